@@ -1,0 +1,390 @@
+package com.lanletra.harborlookout.main
+
+import a.a.f.a.a_2
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.design.widget.BottomNavigationView
+import android.support.v7.app.d_2
+import android.support.v7.preference.j
+import android.support.v7.widget.Toolbar
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.ImageView
+
+import com.microsoft.appcenter.crashes.Crashes
+import com.microsoft.appcenter.distribute.Distribute
+import com.lanletra.harborlookout.Injection
+import com.lanletra.harborlookout.R
+import com.lanletra.harborlookout.data.Ship
+import com.lanletra.harborlookout.data.service.ShipService
+import com.lanletra.harborlookout.main.about.AboutFragment
+import com.lanletra.harborlookout.main.about.AboutPresenter
+import com.lanletra.harborlookout.main.cameras.CamerasFragment
+import com.lanletra.harborlookout.main.contact.ContactFragment
+import com.lanletra.harborlookout.main.map.MapFragment
+import com.lanletra.harborlookout.main.map.MapPresenter
+import com.lanletra.harborlookout.main.ships.ShipsFragment
+import com.lanletra.harborlookout.main.ships.ShipsPresenter
+import com.lanletra.harborlookout.settings.SettingsActivity
+import com.lanletra.harborlookout.settings.SettingsFragment
+import com.lanletra.harborlookout.shipDetails.ShipDetailsActivity
+import com.lanletra.harborlookout.shipDetails.ShipDetailsContract
+import com.lanletra.harborlookout.shipDetails.ShipDetailsFragment
+import com.lanletra.harborlookout.shipDetails.ShipDetailsPresenter
+import com.lanletra.harborlookout.util.Converters
+import com.lanletra.harborlookout.util.ResourceProvider
+import com.lanletra.harborlookout.util.extensions.replaceFragmentInActivity
+import com.lanletra.harborlookout.util.extensions.replaceFragmentInActivityNoStack
+import com.lanletra.harborlookout.util.extensions.setupActionBar
+
+class MainActivity : d_2(),
+        OnShipSelectedListener {
+
+    companion object {
+        const val ABOUT = "ABOUT"
+        const val SHIPS = "SHIPS"
+        const val MAP = "MAP"
+        const val START_FRAG = "StartFragment"
+        const val MAP_LAT = "MapLat"
+        const val MAP_LONG = "MapLong"
+        const val MAP_ZOOM = "MapZoom"
+    }
+
+    private lateinit var navigation: BottomNavigationView
+    private lateinit var resourceProvider: ResourceProvider
+
+    /**
+     * Tapping the tab whose fragment is already shown keeps that fragment instead of rebuilding
+     * it. Returning true marks the item as selected, and any other id returns false.
+     */
+    private val mOnNavigationItemSelectedListener = BottomNavigationView.c_2 { item ->
+        val frag = supportFragmentManager.c(R.id.frame_layout)
+
+        when (item.itemId) {
+            R.id.ships_tab_item -> {
+                if(frag == null || !(frag is ShipsFragment)) {
+                    openShipsFragment()
+                }
+                return@c_2 true
+            }
+            R.id.map_tab_item -> {
+                if(frag == null || !(frag is MapFragment)) {
+                    openMapFragment()
+                }
+                return@c_2 true
+            }
+        }
+
+        false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme is set before super.onCreate and setContentView so it applies to the inflated
+        // layout.
+        setTheme(R.style.HarborLookoutTheme_OverlapSystemBar)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.main_act)
+
+        // Tap to toolbar icon return
+        val button = findViewById<View>(R.id.imageView) as ImageView
+        button.setOnClickListener { openShipsFragment() }
+
+        // Apply default preference values
+        j.n(this, R.xml.preferences, false)
+
+        firstTimeSettings()
+
+        startService(Intent(this, ShipService::class.java))
+
+        setupActionBar(R.id.toolbar) {  }
+
+        val importantView: BottomNavigationView = findViewById(R.id.bottom_navigation)
+        importantView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
+        navigation = importantView
+
+        // Must be set before openIntendedFragment and openLastFragment, which read portPreference
+        // and hand resourceProvider to ShipsPresenter.
+        resourceProvider = ResourceProvider(this)
+
+        //Reload instance state
+        if (savedInstanceState == null) {
+            openIntendedFragment()
+        } else {
+            openLastFragment()
+        }
+
+        checkForUpdates()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        val inflater = menuInflater
+        inflater.inflate(R.menu.settings_items, menu)
+
+        // Set toolbar overflow icon
+        val hamburgerIcon = a_2.d(this, R.drawable.ic_hamburger)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.overflowIcon = hamburgerIcon
+
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Handle action bar item clicks here.
+        when (item.itemId) {
+            // Like the tabs, each menu entry only replaces the frame when a different fragment
+            // type is showing.
+            R.id.settings -> {
+                val frag = supportFragmentManager.c(R.id.frame_layout)
+
+                if (frag == null || !(frag is SettingsFragment)) {
+                    openSettingsFragment()
+                }
+                return true
+            }
+
+            R.id.about -> {
+                val frag = supportFragmentManager.c(R.id.frame_layout)
+
+                if (frag == null || !(frag is AboutFragment)) {
+                    openAboutFragment()
+                }
+                return true
+            }
+
+            R.id.contact -> {
+                val frag = supportFragmentManager.c(R.id.frame_layout)
+
+                if (frag == null || !(frag is ContactFragment)) {
+                    openContactFragment()
+                }
+                return true
+            }
+
+            R.id.lsmma -> {
+                openWebsite(getString(R.string.lssma_website))
+                return true
+            }
+
+            R.id.live_cameras -> {
+                val frag = supportFragmentManager.c(R.id.frame_layout)
+
+                if (frag == null || !(frag is CamerasFragment)) {
+                    openCamerasFragment()
+                }
+
+                return true
+            }
+
+            else -> return super.onOptionsItemSelected(item)
+        }
+    }
+
+    /**
+     * Stops the ShipService started in onCreate.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        stopService(Intent(this, ShipService::class.java))
+        unregisterManagers()
+    }
+
+    /**
+     * unregisterManagers runs here and again in onDestroy.
+     */
+    override fun onPause() {
+        super.onPause()
+        unregisterManagers()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Crash reporting starts on every resume, while update checks run only once per onCreate.
+        checkForCrashes()
+    }
+
+    override fun onShipSelected(ship: Ship) {
+        // If the fragment transaction throws IllegalStateException, the ship is shown in
+        // ShipDetailsActivity instead, passed as a JSON string under SHIP_JSON.
+        try {
+            var frag = supportFragmentManager.c(R.id.frame_layout)
+
+            // A details fragment that is already shown is reused with a new presenter for this
+            // ship, so it keeps the colour argument it was first created with.
+            if (frag == null || !(frag is ShipDetailsFragment)) {
+                frag = ShipDetailsFragment.newInstance(colorSelect(ship))
+            }
+
+            val detailsFragment = frag as ShipDetailsFragment
+            detailsFragment.presenter = ShipDetailsPresenter(
+                    ship,
+                    Injection.provideShipNoteRepository(applicationContext),
+                    frag as ShipDetailsContract.View)
+            replaceFragmentInActivity(frag, R.id.frame_layout)
+        } catch (e: IllegalStateException) {
+            val intent = Intent(this, ShipDetailsActivity::class.java)
+            intent.putExtra("SHIP_JSON", Converters.shipToJsonString(ship))
+            startActivityForResult(intent, 0)
+        }
+    }
+
+    private fun checkForCrashes() {
+        b.b.a.b_2.t(application, getString(R.string.app_center_secret), Crashes::class.java)
+    }
+
+    private fun checkForUpdates() {
+        b.b.a.b_2.t(application, getString(R.string.app_center_secret), Distribute::class.java)
+    }
+
+    /**
+     * Gray when the first history entry lacks latitude or longitude, Blue otherwise; the ship
+     * needs at least one history entry.
+     */
+    private fun colorSelect(ship: Ship): String {
+        return when {
+            ship.shipHistory[0].latitude == null || ship.shipHistory[0].longitude == null -> {
+                "Gray"
+            }
+            else -> "Blue"
+        }
+    }
+
+    private fun firstTimeSettings() {
+        val settings = getSharedPreferences("myPrefsFile", 0)
+
+        // A missing flag defaults to true, so only the first launch opens settings. The flag is
+        // written straight away, so settings open once whatever the user does there.
+        if (settings.getBoolean("firstTime", true)) {
+            //the app is started for the first time
+            val intent = Intent(this, SettingsActivity::class.java)
+            startActivityForResult(intent, 0)
+
+            //now let's record that the app has been started
+            settings.edit().putBoolean("firstTime", false).apply()
+
+        }
+    }
+
+    private fun openWebsite(url: String) {
+        val intent =
+                Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        startActivity(intent)
+    }
+
+    fun openAboutFragment() {
+        val aboutFragment = AboutFragment.newInstance()
+        AboutPresenter(
+                Injection.provideInfoRepository(applicationContext),
+                aboutFragment
+        )
+
+        replaceFragmentInActivity(aboutFragment, R.id.frame_layout)
+    }
+
+    private fun openCamerasFragment() {
+        val camFragment = CamerasFragment.newInstance()
+
+        replaceFragmentInActivity(camFragment, R.id.frame_layout)
+    }
+
+    private fun openContactFragment() {
+        val contactFragment = ContactFragment.newInstance()
+
+        replaceFragmentInActivity(contactFragment, R.id.frame_layout)
+    }
+
+    private fun openIntendedFragment() {
+        // No extras, no START_FRAG, or an unknown value all fall through to openLastFragment.
+        when (intent.extras?.getString(START_FRAG)) {
+            SHIPS -> {
+                navigation.selectedItemId = R.id.ships_tab_item
+                return
+            }
+
+            MAP -> {
+                // The non-null assertions hold because START_FRAG was just read from these extras.
+                // Missing coordinates fall back to the port preference, and a missing zoom falls
+                // back to 12.
+                val latitude = intent.extras!!.getDouble(MAP_LAT, resourceProvider.portPreference.latitude)
+                val longitude = intent.extras!!.getDouble(MAP_LONG, resourceProvider.portPreference.longitude)
+                val zoom = intent.extras!!.getFloat(MAP_ZOOM, 12f)
+                navigation.selectedItemId = R.id.map_tab_item
+                openMapFragment(latitude, longitude, zoom)
+                return
+            }
+            ABOUT -> {
+                openAboutFragment()
+                return
+            }
+        }
+
+        openLastFragment()
+    }
+
+    private fun openLastFragment() {
+        // Reopens a new instance of whatever type fills the frame. An empty frame or any other
+        // type, such as settings or details, falls back to openShipsFragment(true).
+        when (supportFragmentManager.c(R.id.frame_layout)) {
+            is ShipsFragment -> openShipsFragment(true)
+            is MapFragment -> openMapFragment()
+            is AboutFragment -> openAboutFragment()
+            is ContactFragment -> openContactFragment()
+            is CamerasFragment -> openCamerasFragment()
+            else -> openShipsFragment(true)
+        }
+    }
+
+    /**
+     * openLastFragment passes true, while tab taps and the toolbar icon use the stacked replace.
+     */
+    private fun openShipsFragment(noStack: Boolean = false) {
+        val shipsFragment = ShipsFragment.newInstance()
+        ShipsPresenter(
+                Injection.provideShipRepository(applicationContext),
+                shipsFragment,
+                resourceProvider
+        )
+
+        if(noStack) {
+            replaceFragmentInActivityNoStack(shipsFragment, R.id.frame_layout)
+        } else {
+            replaceFragmentInActivity(shipsFragment, R.id.frame_layout)
+        }
+    }
+
+    /**
+     * Uses the same defaults as a MAP launch without coordinates: the port preference at zoom 12.
+     */
+    private fun openMapFragment() {
+        val latitude = resourceProvider.portPreference.latitude
+        val longitude = resourceProvider.portPreference.longitude
+        val zoom = 12f
+        openMapFragment(latitude, longitude, zoom)
+    }
+
+    private fun openMapFragment(latitude: Double, longitude: Double, zoom: Float) {
+        val mapFragment = MapFragment.newInstance(latitude, longitude, zoom)
+        MapPresenter(
+                Injection.provideShipRepository(applicationContext),
+                mapFragment
+        )
+
+        replaceFragmentInActivity(mapFragment, R.id.frame_layout)
+    }
+
+    private fun openSettingsFragment() {
+        val settingsFragment = SettingsFragment.newInstance()
+
+        replaceFragmentInActivity(settingsFragment, R.id.frame_layout)
+    }
+
+    private fun unregisterManagers() {
+        Distribute.m0(false)
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanletra.harborlookout.main.about;
+
+import c.k.d.k;
+import c.k.d.o;
+import c.m.d_2;
+
+/**
+ * Property reference for AboutFragment.presenter that reads and writes through getPresenter and
+ * setPresenter on the bound fragment.
+ */
+final class PresenterProperty extends k {
+    PresenterProperty(AboutFragment receiver) {
+        super(receiver);
+    }
+
+    @Override
+    public Object get() {
+        return ((AboutFragment)super.receiver).getPresenter();
+    }
+
+    @Override
+    public String getName() {
+        return "presenter";
+    }
+
+    @Override
+    public d_2 getOwner() {
+        return o.a(AboutFragment.class);
+    }
+
+    @Override
+    public String getSignature() {
+        // JVM descriptor of the getter: it takes no arguments and returns AboutContract.Presenter.
+        return "getPresenter()Lcom/lanletra/harborlookout/main/about/AboutContract$Presenter;";
+    }
+
+    public void set(Object value) {
+        ((AboutFragment)super.receiver).setPresenter((AboutContract.Presenter)value);
+    }
+}

@@ -1,0 +1,60 @@
+package com.lanletra.harborlookout.shipDetails;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import c.k.d.g;
+import c.k.d.i;
+
+import com.lanletra.harborlookout.Injection;
+import com.lanletra.harborlookout.UpNavigationActivity;
+import com.lanletra.harborlookout.data.Ship;
+import com.lanletra.harborlookout.data.source.ShipNoteRepository;
+import com.lanletra.harborlookout.util.Converters;
+
+public final class ShipDetailsActivity extends UpNavigationActivity {
+    public static final String SHIP_JSON = "SHIP_JSON";
+    public static final ShipDetailsActivity.Companion Companion = new ShipDetailsActivity.Companion((g)null);
+
+    @Override
+    protected CharSequence getActionBarTitle() {
+        CharSequence title = this.getTitle();
+        i.c(title, "title");
+        return title;
+    }
+
+    @Override
+    protected Fragment getContentFragment() {
+        Converters converters = Converters.INSTANCE;
+        // The launching intent must carry the ship as JSON under SHIP_JSON. If it is missing, this
+        // throws before any fragment is built.
+        String shipJson = this.getIntent().getStringExtra("SHIP_JSON");
+        if (shipJson == null) {
+            i.g();
+            throw null;
+        } else {
+            i.c(shipJson, "intent.getStringExtra(SHIP_JSON)!!");
+            Ship ship = converters.shipFromJsonString(shipJson);
+            ShipDetailsFragment fragment = ShipDetailsFragment.Companion.newInstance("Blue");
+            Injection injection = Injection.INSTANCE;
+            Context applicationContext = this.getApplicationContext();
+            i.c(applicationContext, "applicationContext");
+            // Passing the application context means this activity itself is never handed to the
+            // repository.
+            ShipNoteRepository rep = injection.provideShipNoteRepository(applicationContext);
+            // The presenter reference is not stored here. Whatever keeps it reachable must be set
+            // up by its constructor.
+            new ShipDetailsPresenter(ship, rep, fragment);
+            return fragment;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g $constructor_marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanletra.harborlookout.shipDetails
+
+import com.lanletra.harborlookout.BasePresenter
+import com.lanletra.harborlookout.BaseView
+import com.lanletra.harborlookout.data.Ship
+import com.lanletra.harborlookout.data.ShipNote
+import d.b.f.e
+
+interface ShipDetailsContract {
+
+    /**
+     * The presenter drives this view and checks isActive before updating it.
+     */
+    interface View : BaseView<Presenter> {
+        var isActive: Boolean
+        fun showMissingShip()
+        fun showShip(ship: Ship)
+        fun setCurrentNote(note: ShipNote)
+        fun showNoNotes()
+        fun showMoreNotes(notes:List<ShipNote>)
+        fun showLoadingShipNotesError()
+        fun showShipOnMap(position: e)
+        fun showShipCoordsNotAvailable()
+    }
+
+    interface Presenter : BasePresenter {
+        /**
+         * Defaults to false, so callers such as scroll-to-bottom handlers that pass no argument
+         * request a non-forced load.
+         */
+        fun loadShipNoteHistory(forceRefresh: Boolean = false)
+        fun onFindShipOnMap()
+    }
+}
