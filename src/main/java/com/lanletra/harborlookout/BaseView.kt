@@ -1,11 +1,9 @@
-package com.lanletra.harborlookout;
+package com.lanletra.harborlookout
 
 /**
  * A view tied to a presenter of type T, which can be set and read back.
  */
-public interface BaseView<T> {
+interface BaseView<T> {
 
- void setPresenter(T presenter);
-
- T getPresenter();
+    var presenter: T
 }

@@ -3,7 +3,7 @@ package com.lanletra.harborlookout;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.k.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.data.source.InfoRepository;
 import com.lanletra.harborlookout.data.source.ShipNoteRepository;
@@ -28,20 +28,20 @@ public final class Injection {
     private Injection() {}
 
     public final ShipRepository provideShipRepository(@NonNull Context context) {
-        i.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // The ship repository is built over the remote source only.
         return ShipRepository.Companion.getInstance(
                 ShipRemoteDataSource.Companion.getInstance(new AppExecutors(null, null, null, 7, null), new ResourceProvider(context)));
     }
 
     public final ShipNoteRepository provideShipNoteRepository(@NonNull Context context) {
-        i.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return ShipNoteRepository.Companion.getInstance(
                 ShipNoteRemoteDataSource.Companion.getInstance(new AppExecutors(null, null, null, 7, null), new ResourceProvider(context)));
     }
 
     public final InfoRepository provideInfoRepository(@NonNull Context context) {
-        i.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // The info repository gets a remote and a local source. Each source is given its own new
         // AppExecutors. The local source reads through the database's info DAO.
         return InfoRepository.Companion.getInstance(

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.h;
-import android.support.v7.app.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
-import c.g;
-import c.k.d.i;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.main.MainActivity;
 import com.lanletra.harborlookout.util.extensions.AppCompatActivityExtKt;
@@ -18,7 +18,7 @@ import com.lanletra.harborlookout.util.extensions.AppCompatActivityExtKt;
 /**
  * A common activity which allows the up navigation.
  */
-public abstract class UpNavigationActivity extends d_2 {
+public abstract class UpNavigationActivity extends AppCompatActivity {
 
     private BottomNavigationView navigation;
 
@@ -26,15 +26,15 @@ public abstract class UpNavigationActivity extends d_2 {
      * Both known tabs open MainActivity and differ only in the "StartFragment" extra. Any other
      * item returns false, so the navigation view does not mark it as selected.
      */
-    private final BottomNavigationView.c_2 mOnNavigationItemSelectedListener
-            = new BottomNavigationView.c_2() {
+    private final BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
+            = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             Class destActivityClass;
             String startFragment;
 
-            i.d(item, "item");
+            Intrinsics.checkParameterIsNotNull(item, "item");
             switch (item.getItemId()) {
                 case R.id.map_tab_item: {
                     destActivityClass = MainActivity.class;
@@ -71,19 +71,19 @@ public abstract class UpNavigationActivity extends d_2 {
         AppCompatActivityExtKt.replaceFragmentInActivity(this, getContentFragment(), R.id.contentFrame);
 
         // The action bar title comes from getActionBarTitle() on each create.
-        AppCompatActivityExtKt.setupActionBar(this, R.id.toolbar, new c.k.c.a_2<android.support.v7.app.a_2, g>() {
+        AppCompatActivityExtKt.setupActionBar(this, R.id.toolbar, new kotlin.jvm.functions.Function1<android.support.v7.app.ActionBar, Unit>() {
             @Override
-            public g invoke(@NonNull android.support.v7.app.a_2 actionBar) {
-                i.d(actionBar, "$receiver");
-                actionBar.u(getActionBarTitle());
-                actionBar.s(true);
-                return g.a;
+            public Unit invoke(@NonNull android.support.v7.app.ActionBar actionBar) {
+                Intrinsics.checkParameterIsNotNull(actionBar, "$receiver");
+                actionBar.setTitle(getActionBarTitle());
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                return Unit.INSTANCE;
             }
         });
 
         BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        i.c(bottomNavigation, "findViewById<BottomNavig\u2026lectedListener)\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(bottomNavigation, "findViewById<BottomNavig\u2026lectedListener)\n        }");
         navigation = bottomNavigation;
     }
 
@@ -91,7 +91,7 @@ public abstract class UpNavigationActivity extends d_2 {
      * A fragment for the main content.
      */
     @NonNull
-    protected abstract h getContentFragment();
+    protected abstract Fragment getContentFragment();
 
     /**
      * A local method to get the title for the action bar.
@@ -105,7 +105,7 @@ public abstract class UpNavigationActivity extends d_2 {
      */
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        i.d(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         switch (item.getItemId()) {
             case android.R.id.home: {
                 ComponentName parentActivity = this.getCallingActivity();
@@ -113,7 +113,7 @@ public abstract class UpNavigationActivity extends d_2 {
                 // here that case throws a NullPointerException. Callers must therefore start it
                 // with startActivityForResult.
                 if (parentActivity == null) {
-                    i.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 Intent parentIntent = new Intent();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import c.k.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class is used inside a ScrollView tag to non-scroll the list contents.
@@ -15,19 +15,19 @@ public final class NonScrollListView extends ListView {
 
     public NonScrollListView(@NonNull Context context) {
         super(context);
-        i.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public NonScrollListView(@NonNull Context context, @NonNull AttributeSet attrs) {
         super(context, attrs);
-        i.d(context, "context");
-        i.d(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     public NonScrollListView(@NonNull Context context, @NonNull AttributeSet attrs, int style) {
         super(context, attrs, style);
-        i.d(context, "context");
-        i.d(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     @Override

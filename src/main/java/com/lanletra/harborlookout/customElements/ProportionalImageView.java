@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import c.k.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An ImageView that scales its height to keep the drawable's aspect ratio.
@@ -15,19 +15,19 @@ public final class ProportionalImageView extends ImageView {
 
     public ProportionalImageView(@NonNull Context context) {
         super(context);
-        i.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public ProportionalImageView(@NonNull Context context, @NonNull AttributeSet attrs) {
         super(context, attrs);
-        i.d(context, "context");
-        i.d(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     public ProportionalImageView(@NonNull Context context, @NonNull AttributeSet attrs, int style) {
         super(context, attrs, style);
-        i.d(context, "context");
-        i.d(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     @Override

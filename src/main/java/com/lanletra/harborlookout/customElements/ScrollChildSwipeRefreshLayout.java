@@ -7,8 +7,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.k.d.g;
-import c.k.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the refresh gesture depend on a chosen descendant rather than on the direct child.
@@ -25,7 +25,7 @@ public final class ScrollChildSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public ScrollChildSwipeRefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        i.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public ScrollChildSwipeRefreshLayout(@NonNull Context context) {
@@ -35,7 +35,7 @@ public final class ScrollChildSwipeRefreshLayout extends SwipeRefreshLayout {
     /**
      * When bit 2 of mask is set, attrs is replaced with null.
      */
-    public /* synthetic */ ScrollChildSwipeRefreshLayout(Context context, AttributeSet attrs, int mask, g $constructor_marker) {
+    public /* synthetic */ ScrollChildSwipeRefreshLayout(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker $constructor_marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 

@@ -3,8 +3,8 @@ package com.lanletra.harborlookout.data;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.k.d.g;
-import c.k.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -59,8 +59,8 @@ public final class ShipHistory {
 
     public ShipHistory(int id, int shipId, @NonNull String shipHistoryGuid, @NonNull String destination, @Nullable Integer navigationStatus, @Nullable String cargo, @Nullable Double latitude, @Nullable Double longitude, @Nullable Float heading, @Nullable Float speed, @Nullable Float canalDistance, @Nullable Date canalEntryTimestamp, @Nullable Date canalExitTimestamp, @Nullable Date lastPositionTimestamp, @Nullable Date eta, boolean isEtaUncertain, @Nullable Date derivedEta, boolean isDerivedEtaUncertain, @Nullable Date created, @Nullable Date modified, boolean removed, @Nullable String modifiedBy, @Nullable Float antennaDistance) {
         // The non-null fields are checked before any field is assigned.
-        i.d(shipHistoryGuid, "shipHistoryGuid");
-        i.d(destination, "destination");
+        Intrinsics.checkParameterIsNotNull(shipHistoryGuid, "shipHistoryGuid");
+        Intrinsics.checkParameterIsNotNull(destination, "destination");
 
         this.id = id;
         this.shipId = shipId;
@@ -93,7 +93,7 @@ public final class ShipHistory {
      * (antennaDistance). id, shipId, shipHistoryGuid, destination and the three boolean flags are
      * always passed through unchanged.
      */
-    public /* synthetic */ ShipHistory(int id, int shipId, String shipHistoryGuid, String destination, Integer navigationStatus, String cargo, Double latitude, Double longitude, Float heading, Float speed, Float canalDistance, Date canalEntryTimestamp, Date canalExitTimestamp, Date lastPositionTimestamp, Date eta, boolean isEtaUncertain, Date derivedEta, boolean isDerivedEtaUncertain, Date created, Date modified, boolean removed, String modifiedBy, Float antennaDistance, int mask, g $constructor_marker) {
+    public /* synthetic */ ShipHistory(int id, int shipId, String shipHistoryGuid, String destination, Integer navigationStatus, String cargo, Double latitude, Double longitude, Float heading, Float speed, Float canalDistance, Date canalEntryTimestamp, Date canalExitTimestamp, Date lastPositionTimestamp, Date eta, boolean isEtaUncertain, Date derivedEta, boolean isDerivedEtaUncertain, Date created, Date modified, boolean removed, String modifiedBy, Float antennaDistance, int mask, DefaultConstructorMarker $constructor_marker) {
         this(id, shipId, shipHistoryGuid, destination, (mask & 0x10) != 0 ? (Integer)null : navigationStatus, (mask & 0x20) != 0 ? (String)null : cargo, (mask & 0x40) != 0 ? (Double)null : latitude, (mask & 0x80) != 0 ? (Double)null : longitude, (mask & 0x100) != 0 ? (Float)null : heading, (mask & 0x200) != 0 ? (Float)null : speed, (mask & 0x400) != 0 ? (Float)null : canalDistance, (mask & 0x800) != 0 ? (Date)null : canalEntryTimestamp, (mask & 0x1000) != 0 ? (Date)null : canalExitTimestamp, (mask & 0x2000) != 0 ? (Date)null : lastPositionTimestamp, (mask & 0x4000) != 0 ? (Date)null : eta, isEtaUncertain, (mask & 0x10000) != 0 ? (Date)null : derivedEta, isDerivedEtaUncertain, (mask & 0x40000) != 0 ? (Date)null : created, (mask & 0x80000) != 0 ? (Date)null : modified, removed, (mask & 0x200000) != 0 ? (String)null : modifiedBy, (mask & 0x400000) != 0 ? (Float)null : antennaDistance);
     }
 
@@ -163,7 +163,7 @@ public final class ShipHistory {
 
     public final void setDestination(@NonNull String destination) {
         // Null is rejected here just as in the constructor.
-        i.d(destination, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(destination, "<set-?>");
         this.destination = destination;
     }
 
@@ -262,7 +262,7 @@ public final class ShipHistory {
 
     public final void setShipHistoryGuid(@NonNull String shipHistoryGuid) {
         // Null is rejected here just as in the constructor.
-        i.d(shipHistoryGuid, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(shipHistoryGuid, "<set-?>");
         this.shipHistoryGuid = shipHistoryGuid;
     }
 

@@ -3,8 +3,8 @@ package com.lanletra.harborlookout.data;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.k.d.g;
-import c.k.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ public final class ShipNote {
     private String note;
 
     public ShipNote(int id, int shipId, @Nullable Date modified, @NonNull String note) {
-        i.d(note, "note");
+        Intrinsics.checkParameterIsNotNull(note, "note");
 
         this.id = id;
         this.shipId = shipId;
@@ -34,7 +34,7 @@ public final class ShipNote {
      * Bit 4 of mask replaces modified (position 2) with null. id, shipId and note are always
      * passed through.
      */
-    public /* synthetic */ ShipNote(int id, int shipId, Date modified, String note, int mask, g $constructor_marker) {
+    public /* synthetic */ ShipNote(int id, int shipId, Date modified, String note, int mask, DefaultConstructorMarker $constructor_marker) {
         this(id, shipId, (mask & 4) != 0 ? (Date)null : modified, note);
     }
 
@@ -68,7 +68,7 @@ public final class ShipNote {
     }
 
     public final void setNote(@NonNull String note) {
-        i.d(note, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(note, "<set-?>");
         this.note = note;
     }
 

@@ -1,12 +1,12 @@
 package com.lanletra.harborlookout.main
 
-import a.a.f.a.a_2
+import android.support.v7.content.res.AppCompatResources
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.BottomNavigationView
-import android.support.v7.app.d_2
-import android.support.v7.preference.j
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.preference.PreferenceManager
 import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
@@ -39,7 +39,7 @@ import com.lanletra.harborlookout.util.extensions.replaceFragmentInActivity
 import com.lanletra.harborlookout.util.extensions.replaceFragmentInActivityNoStack
 import com.lanletra.harborlookout.util.extensions.setupActionBar
 
-class MainActivity : d_2(),
+class MainActivity : AppCompatActivity(),
         OnShipSelectedListener {
 
     companion object {
@@ -59,21 +59,21 @@ class MainActivity : d_2(),
      * Tapping the tab whose fragment is already shown keeps that fragment instead of rebuilding
      * it. Returning true marks the item as selected, and any other id returns false.
      */
-    private val mOnNavigationItemSelectedListener = BottomNavigationView.c_2 { item ->
-        val frag = supportFragmentManager.c(R.id.frame_layout)
+    private val mOnNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item ->
+        val frag = supportFragmentManager.findFragmentById(R.id.frame_layout)
 
         when (item.itemId) {
             R.id.ships_tab_item -> {
                 if(frag == null || !(frag is ShipsFragment)) {
                     openShipsFragment()
                 }
-                return@c_2 true
+                return@OnNavigationItemSelectedListener true
             }
             R.id.map_tab_item -> {
                 if(frag == null || !(frag is MapFragment)) {
                     openMapFragment()
                 }
-                return@c_2 true
+                return@OnNavigationItemSelectedListener true
             }
         }
 
@@ -92,7 +92,7 @@ class MainActivity : d_2(),
         button.setOnClickListener { openShipsFragment() }
 
         // Apply default preference values
-        j.n(this, R.xml.preferences, false)
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false)
 
         firstTimeSettings()
 
@@ -128,7 +128,7 @@ class MainActivity : d_2(),
         inflater.inflate(R.menu.settings_items, menu)
 
         // Set toolbar overflow icon
-        val hamburgerIcon = a_2.d(this, R.drawable.ic_hamburger)
+        val hamburgerIcon = AppCompatResources.getDrawable(this, R.drawable.ic_hamburger)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.overflowIcon = hamburgerIcon
 
@@ -141,7 +141,7 @@ class MainActivity : d_2(),
             // Like the tabs, each menu entry only replaces the frame when a different fragment
             // type is showing.
             R.id.settings -> {
-                val frag = supportFragmentManager.c(R.id.frame_layout)
+                val frag = supportFragmentManager.findFragmentById(R.id.frame_layout)
 
                 if (frag == null || !(frag is SettingsFragment)) {
                     openSettingsFragment()
@@ -150,7 +150,7 @@ class MainActivity : d_2(),
             }
 
             R.id.about -> {
-                val frag = supportFragmentManager.c(R.id.frame_layout)
+                val frag = supportFragmentManager.findFragmentById(R.id.frame_layout)
 
                 if (frag == null || !(frag is AboutFragment)) {
                     openAboutFragment()
@@ -159,7 +159,7 @@ class MainActivity : d_2(),
             }
 
             R.id.contact -> {
-                val frag = supportFragmentManager.c(R.id.frame_layout)
+                val frag = supportFragmentManager.findFragmentById(R.id.frame_layout)
 
                 if (frag == null || !(frag is ContactFragment)) {
                     openContactFragment()
@@ -173,7 +173,7 @@ class MainActivity : d_2(),
             }
 
             R.id.live_cameras -> {
-                val frag = supportFragmentManager.c(R.id.frame_layout)
+                val frag = supportFragmentManager.findFragmentById(R.id.frame_layout)
 
                 if (frag == null || !(frag is CamerasFragment)) {
                     openCamerasFragment()
@@ -213,7 +213,7 @@ class MainActivity : d_2(),
         // If the fragment transaction throws IllegalStateException, the ship is shown in
         // ShipDetailsActivity instead, passed as a JSON string under SHIP_JSON.
         try {
-            var frag = supportFragmentManager.c(R.id.frame_layout)
+            var frag = supportFragmentManager.findFragmentById(R.id.frame_layout)
 
             // A details fragment that is already shown is reused with a new presenter for this
             // ship, so it keeps the colour argument it was first created with.
@@ -224,22 +224,22 @@ class MainActivity : d_2(),
             val detailsFragment = frag as ShipDetailsFragment
             detailsFragment.presenter = ShipDetailsPresenter(
                     ship,
-                    Injection.provideShipNoteRepository(applicationContext),
+                    Injection.INSTANCE.provideShipNoteRepository(applicationContext),
                     frag as ShipDetailsContract.View)
             replaceFragmentInActivity(frag, R.id.frame_layout)
         } catch (e: IllegalStateException) {
             val intent = Intent(this, ShipDetailsActivity::class.java)
-            intent.putExtra("SHIP_JSON", Converters.shipToJsonString(ship))
+            intent.putExtra("SHIP_JSON", Converters.INSTANCE.shipToJsonString(ship))
             startActivityForResult(intent, 0)
         }
     }
 
     private fun checkForCrashes() {
-        b.b.a.b_2.t(application, getString(R.string.app_center_secret), Crashes::class.java)
+        com.microsoft.appcenter.AppCenter.start(application, getString(R.string.app_center_secret), Crashes::class.java)
     }
 
     private fun checkForUpdates() {
-        b.b.a.b_2.t(application, getString(R.string.app_center_secret), Distribute::class.java)
+        com.microsoft.appcenter.AppCenter.start(application, getString(R.string.app_center_secret), Distribute::class.java)
     }
 
     /**
@@ -280,7 +280,7 @@ class MainActivity : d_2(),
     fun openAboutFragment() {
         val aboutFragment = AboutFragment.newInstance()
         AboutPresenter(
-                Injection.provideInfoRepository(applicationContext),
+                Injection.INSTANCE.provideInfoRepository(applicationContext),
                 aboutFragment
         )
 
@@ -330,7 +330,7 @@ class MainActivity : d_2(),
     private fun openLastFragment() {
         // Reopens a new instance of whatever type fills the frame. An empty frame or any other
         // type, such as settings or details, falls back to openShipsFragment(true).
-        when (supportFragmentManager.c(R.id.frame_layout)) {
+        when (supportFragmentManager.findFragmentById(R.id.frame_layout)) {
             is ShipsFragment -> openShipsFragment(true)
             is MapFragment -> openMapFragment()
             is AboutFragment -> openAboutFragment()
@@ -346,7 +346,7 @@ class MainActivity : d_2(),
     private fun openShipsFragment(noStack: Boolean = false) {
         val shipsFragment = ShipsFragment.newInstance()
         ShipsPresenter(
-                Injection.provideShipRepository(applicationContext),
+                Injection.INSTANCE.provideShipRepository(applicationContext),
                 shipsFragment,
                 resourceProvider
         )
@@ -371,7 +371,7 @@ class MainActivity : d_2(),
     private fun openMapFragment(latitude: Double, longitude: Double, zoom: Float) {
         val mapFragment = MapFragment.newInstance(latitude, longitude, zoom)
         MapPresenter(
-                Injection.provideShipRepository(applicationContext),
+                Injection.INSTANCE.provideShipRepository(applicationContext),
                 mapFragment
         )
 
@@ -385,6 +385,6 @@ class MainActivity : d_2(),
     }
 
     private fun unregisterManagers() {
-        Distribute.m0(false)
+        Distribute.setEnabled(false)
     }
 }

@@ -2,7 +2,7 @@ package com.lanletra.harborlookout.settings;
 
 import android.support.v4.app.Fragment;
 
-import c.k.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.UpNavigationActivity;
 
@@ -14,7 +14,7 @@ public final class SettingsActivity extends UpNavigationActivity {
     @Override
     protected CharSequence getActionBarTitle() {
         CharSequence title = this.getTitle();
-        i.c(title, "title");
+        Intrinsics.checkExpressionValueIsNotNull(title, "title");
         return title;
     }
 

@@ -9,7 +9,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import com.lanletra.harborlookout.R;
 
 public final class SettingsFragment extends PreferenceFragmentCompat {
-    public static final SettingsFragment.Companion Companion = new SettingsFragment.Companion((c.k.d.g)null);
+    public static final SettingsFragment.Companion Companion = new SettingsFragment.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
 
     public static final SettingsFragment newInstance() {
         return Companion.newInstance();
@@ -49,7 +49,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         private Companion() {
         }
 
-        public Companion(c.k.d.g $constructor_marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

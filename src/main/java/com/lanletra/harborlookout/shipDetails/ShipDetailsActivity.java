@@ -3,8 +3,8 @@ package com.lanletra.harborlookout.shipDetails;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import c.k.d.g;
-import c.k.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.Injection;
 import com.lanletra.harborlookout.UpNavigationActivity;
@@ -14,12 +14,12 @@ import com.lanletra.harborlookout.util.Converters;
 
 public final class ShipDetailsActivity extends UpNavigationActivity {
     public static final String SHIP_JSON = "SHIP_JSON";
-    public static final ShipDetailsActivity.Companion Companion = new ShipDetailsActivity.Companion((g)null);
+    public static final ShipDetailsActivity.Companion Companion = new ShipDetailsActivity.Companion((DefaultConstructorMarker)null);
 
     @Override
     protected CharSequence getActionBarTitle() {
         CharSequence title = this.getTitle();
-        i.c(title, "title");
+        Intrinsics.checkExpressionValueIsNotNull(title, "title");
         return title;
     }
 
@@ -30,15 +30,15 @@ public final class ShipDetailsActivity extends UpNavigationActivity {
         // throws before any fragment is built.
         String shipJson = this.getIntent().getStringExtra("SHIP_JSON");
         if (shipJson == null) {
-            i.g();
+            Intrinsics.throwNpe();
             throw null;
         } else {
-            i.c(shipJson, "intent.getStringExtra(SHIP_JSON)!!");
+            Intrinsics.checkExpressionValueIsNotNull(shipJson, "intent.getStringExtra(SHIP_JSON)!!");
             Ship ship = converters.shipFromJsonString(shipJson);
             ShipDetailsFragment fragment = ShipDetailsFragment.Companion.newInstance("Blue");
             Injection injection = Injection.INSTANCE;
             Context applicationContext = this.getApplicationContext();
-            i.c(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             // Passing the application context means this activity itself is never handed to the
             // repository.
             ShipNoteRepository rep = injection.provideShipNoteRepository(applicationContext);
@@ -53,7 +53,7 @@ public final class ShipDetailsActivity extends UpNavigationActivity {
         private Companion() {
         }
 
-        public Companion(g $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -4,7 +4,7 @@ import com.lanletra.harborlookout.BasePresenter
 import com.lanletra.harborlookout.BaseView
 import com.lanletra.harborlookout.data.Ship
 import com.lanletra.harborlookout.data.ShipNote
-import d.b.f.e
+import org.osmdroid.util.GeoPoint
 
 interface ShipDetailsContract {
 
@@ -19,7 +19,7 @@ interface ShipDetailsContract {
         fun showNoNotes()
         fun showMoreNotes(notes:List<ShipNote>)
         fun showLoadingShipNotesError()
-        fun showShipOnMap(position: e)
+        fun showShipOnMap(position: GeoPoint)
         fun showShipCoordsNotAvailable()
     }
 

@@ -24,7 +24,7 @@ import com.lanletra.harborlookout.main.MainActivity
 import com.lanletra.harborlookout.util.DisplayFormatters
 import com.lanletra.harborlookout.util.ResourceProvider
 import com.lanletra.harborlookout.util.extensions.showSnackBar
-import d.b.f.e
+import org.osmdroid.util.GeoPoint
 
 class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
 
@@ -190,7 +190,7 @@ class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
     }
 
     override fun showMissingShip() {
-        showMessage(resourceProvider.getShipMissingError())
+        showMessage(resourceProvider.shipMissingError)
     }
 
     override fun setCurrentNote(note: ShipNote) {
@@ -211,7 +211,7 @@ class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
     }
 
     override fun showLoadingShipNotesError() {
-        showMessage(resourceProvider.getShipNotesError())
+        showMessage(resourceProvider.shipNotesError)
     }
 
     override fun showShip(ship: Ship) {
@@ -291,16 +291,16 @@ class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
     /**
      * Extra names and types must match what MainActivity reads when it starts.
      */
-    override fun showShipOnMap(position: e) {
+    override fun showShipOnMap(position: GeoPoint) {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra("StartFragment", "MAP")
-        intent.putExtra("MapLat", position.a())
-        intent.putExtra("MapLong", position.b())
+        intent.putExtra("MapLat", position.getLatitude())
+        intent.putExtra("MapLong", position.getLongitude())
         intent.putExtra("MapZoom", 14.0f)
         startActivity(intent)
     }
 
     override fun showShipCoordsNotAvailable() {
-        showMessage(resourceProvider.getShipPositionError())
+        showMessage(resourceProvider.shipPositionError)
     }
 }

@@ -5,7 +5,7 @@ import com.lanletra.harborlookout.data.ShipNote
 import com.lanletra.harborlookout.data.source.ShipNoteRepository
 import com.lanletra.harborlookout.data.source.base.DataSource
 
-import d.b.f.e
+import org.osmdroid.util.GeoPoint
 
 /**
  * Displays a ship's details.
@@ -22,7 +22,7 @@ class ShipDetailsPresenter(private val ship: Ship,
     private val currentNote = ShipNote(1, 1, null, "note")
 
     init {
-        shipDetailsView.setPresenter(this)
+        shipDetailsView.presenter = this
     }
 
     override fun start() {
@@ -89,7 +89,7 @@ class ShipDetailsPresenter(private val ship: Ship,
         if (loadMore && noMoreNotes) return
 
         val myPresenter = this
-        shipNoteRepository.getShipNotes(ship.id, currentIndex, batchSize, object: DataSource.DataCallback {
+        shipNoteRepository.getShipNotes(ship.id, currentIndex, batchSize, object: DataSource.DataCallback<ShipNote> {
             override fun onDataLoaded(items: List<ShipNote>) {
                 myPresenter.processNotes(items)
             }
@@ -113,7 +113,7 @@ class ShipDetailsPresenter(private val ship: Ship,
         val longitude: Double? = ship.shipHistory[0].longitude
 
         if (latitude != null && longitude != null) {
-            shipDetailsView.showShipOnMap(e(latitude, longitude))
+            shipDetailsView.showShipOnMap(GeoPoint(latitude, longitude))
         } else {
             shipDetailsView.showShipCoordsNotAvailable()
         }

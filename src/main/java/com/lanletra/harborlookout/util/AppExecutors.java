@@ -3,8 +3,8 @@ package com.lanletra.harborlookout.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.k.d.g;
-import c.k.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public class AppExecutors {
-    public static final AppExecutors.Companion Companion = new AppExecutors.Companion((g)null);
+    public static final AppExecutors.Companion Companion = new AppExecutors.Companion((DefaultConstructorMarker)null);
     private final Executor diskIO;
     private final Executor networkIO;
     private final Executor mainThread;
@@ -35,9 +35,9 @@ public class AppExecutors {
 
     public AppExecutors(Executor diskIO, Executor networkIO, Executor mainThread) {
         super();
-        i.d(diskIO, "diskIO");
-        i.d(networkIO, "networkIO");
-        i.d(mainThread, "mainThread");
+        Intrinsics.checkParameterIsNotNull(diskIO, "diskIO");
+        Intrinsics.checkParameterIsNotNull(networkIO, "networkIO");
+        Intrinsics.checkParameterIsNotNull(mainThread, "mainThread");
         this.diskIO = diskIO;
         this.networkIO = networkIO;
         this.mainThread = mainThread;
@@ -49,7 +49,7 @@ public class AppExecutors {
     }
 
     // Default-argument constructor: each set bit in mask replaces that executor with its default.
-    public AppExecutors(Executor diskIO, Executor networkIO, Executor mainThread, int mask, g marker) {
+    public AppExecutors(Executor diskIO, Executor networkIO, Executor mainThread, int mask, DefaultConstructorMarker marker) {
         // Example: mask 5 (1|4) builds the default disk and main-thread executors and keeps the
         // networkIO that was passed in.
         this((mask & 1) != 0 ? new DiskIOThreadExecutor() : diskIO,
@@ -61,7 +61,7 @@ public class AppExecutors {
         private Companion() {
         }
 
-        public Companion(g $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -74,7 +74,7 @@ public class AppExecutors {
 
         @Override
         public void execute(Runnable command) {
-            i.d(command, "command");
+            Intrinsics.checkParameterIsNotNull(command, "command");
             this.diskIO.execute(command);
         }
     }
@@ -84,7 +84,7 @@ public class AppExecutors {
 
         @Override
         public void execute(Runnable command) {
-            i.d(command, "command");
+            Intrinsics.checkParameterIsNotNull(command, "command");
             // Commands run on the main looper later, in post order, even when execute is called
             // from the main thread.
             this.mainThreadHandler.post(command);

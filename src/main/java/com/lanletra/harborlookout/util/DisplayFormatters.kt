@@ -57,13 +57,13 @@ class DisplayFormatters(private val resourceProvider: ResourceProvider) {
             str.isNullOrBlank() -> return resourceProvider.unavailableString()
             // The checks run in order, so a destination containing both "duluth" and "superior"
             // maps to ports[0], and "silver" is tested before the harbor pattern.
-            str!!.toLowerCase().trim().contains("duluth") -> return resourceProvider.ports[0]
-            str.toLowerCase().trim().contains("superior") -> return resourceProvider.ports[1]
-            str.toLowerCase().trim().contains("silver") -> return resourceProvider.ports[3]
+            str!!.toLowerCase().trim().contains("duluth") -> return resourceProvider.getPorts()[0]
+            str.toLowerCase().trim().contains("superior") -> return resourceProvider.getPorts()[1]
+            str.toLowerCase().trim().contains("silver") -> return resourceProvider.getPorts()[3]
             // Either a mention of "harbor" preceded by 2, to, t.o., t-o
             // or a mention of "harbor" followed by any number of 's' and then 2, to, t.o., t-o
             Regex("((2|t.?o)\\s*(harbor|hrbr|hbr))|((harbor|hrbr|hbr)s*\\s*(2|t.?o))")
-                    .containsMatchIn(str.toLowerCase().trim()) -> return resourceProvider.ports[2]
+                    .containsMatchIn(str.toLowerCase().trim()) -> return resourceProvider.getPorts()[2]
              else -> return resourceProvider.unknownString()
         }
     }
@@ -83,14 +83,14 @@ class DisplayFormatters(private val resourceProvider: ResourceProvider) {
         // If a ship is arriving/departing and we have an ETA/ETD, use it.
         // However, if not available, use the entry or exit timestamp.
         when {
-            ((ship.isArriving || ship.isDeparting) && eta != null && obsoleteEta != eta) ->
+            ((ship.isArriving() || ship.isDeparting()) && eta != null && obsoleteEta != eta) ->
                 return formatRelativeTime(eta)
             // This branch is reached when the ETA is missing or equal to obsoleteEta. A ship
             // flagged both arrived and departing falls through to the unknown string.
-            ship.hasArrived() && !ship.isDeparting ->
+            ship.hasArrived() && !ship.isDeparting() ->
                 return (resourceProvider.arrived + ' '
                         + formatTime(enterTimestamp))
-            ship.hasDeparted() && !ship.isArriving ->
+            ship.hasDeparted() && !ship.isArriving() ->
                 return (resourceProvider.departed + ' '
                         + formatTime(exitTimestamp))
             else -> return resourceProvider.unknownString()
@@ -291,8 +291,8 @@ class DisplayFormatters(private val resourceProvider: ResourceProvider) {
     fun getEtaEtdDrawable(ship: Ship) : Drawable? = when {
         // Arriving is checked first, so a ship that is both arriving and departing gets the ETA
         // badge.
-        ship.isArriving -> resourceProvider.etaBadge
-        ship.isDeparting -> resourceProvider.etdBadge
+        ship.isArriving() -> resourceProvider.etaBadge
+        ship.isDeparting() -> resourceProvider.etdBadge
         else -> null
     }
 

@@ -97,17 +97,17 @@ open class ResourceProvider(private val context: Context) {
         return getString(R.string.max_results_param) + value.toString()
     }
 
-    open fun getPortPreference(): Port {
+    open val portPreference: Port get() {
         val key = getString(R.string.port_preference)
         // The stored value is matched against the display text in ports. The hard-coded default
         // must equal the ports[0] text, or a first launch throws. Only the first four entries map
         // to a Port, and any other stored text throws.
         var portName = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "Duluth, MN")
         return when (portName) {
-            ports[0] -> Ports.duluth
-            ports[1] -> Ports.superior
-            ports[2] -> Ports.twoHarbors
-            ports[3] -> Ports.silverBay
+            ports[0] -> Ports.INSTANCE.duluth
+            ports[1] -> Ports.INSTANCE.superior
+            ports[2] -> Ports.INSTANCE.twoHarbors
+            ports[3] -> Ports.INSTANCE.silverBay
             else -> {
                 throw RuntimeException("Preference not recognized: $portName")
             }
@@ -122,7 +122,7 @@ open class ResourceProvider(private val context: Context) {
         return getString(R.string.ship_id_param) + value.toString()
     }
 
-    open fun getUnitsPreference(): Units {
+    open val unitsPreference: Units get() {
         val key = getString(R.string.units_preference)
         // When nothing is stored, units[1] is the default, so the result is ENGLISH.
         var unitsNames = PreferenceManager.getDefaultSharedPreferences(context).getString(key, units[1])

@@ -116,7 +116,7 @@ object ShipFactory {
         }
 
         fun withDerivedEtaUncertain(derivedEtaUncertain: Boolean): ShipBuiler {
-            ship.shipHistory[0].derivedEtaUncertain = derivedEtaUncertain;
+            ship.shipHistory[0].isDerivedEtaUncertain = derivedEtaUncertain;
             return this
         }
 
@@ -136,7 +136,7 @@ object ShipFactory {
         }
 
         fun withEtaUncertain(etaUncertain: Boolean): ShipBuiler {
-            ship.shipHistory[0].etaUncertain = etaUncertain;
+            ship.shipHistory[0].isEtaUncertain = etaUncertain;
             return this
         }
 

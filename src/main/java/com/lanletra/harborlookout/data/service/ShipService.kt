@@ -34,7 +34,7 @@ class ShipService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        repository = Injection.provideShipRepository(applicationContext)
+        repository = Injection.INSTANCE.provideShipRepository(applicationContext)
         val appExecutors = AppExecutors()
         // Requires networkIO to be a ScheduledThreadPoolExecutor or the cast throws. With a fixed
         // delay, each poll starts 60 s after the previous one finishes.

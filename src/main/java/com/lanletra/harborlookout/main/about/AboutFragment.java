@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +20,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.k.d.g;
-import c.k.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.R;
 import com.lanletra.harborlookout.customElements.ScrollChildSwipeRefreshLayout;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Displays the about page with App Version and App Info.
  */
-public final class AboutFragment extends h implements AboutContract.View {
+public final class AboutFragment extends Fragment implements AboutContract.View {
 
     /**
      * Written by setActive, but isActive() reports isAdded() instead of this field.
@@ -44,7 +44,11 @@ public final class AboutFragment extends h implements AboutContract.View {
 
     private RecyclerView recyclerView;
 
-    public static final Companion Companion = new Companion((g)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+
+    public static final AboutFragment newInstance() {
+        return Companion.newInstance();
+    }
 
     @NonNull
     @Override
@@ -53,7 +57,7 @@ public final class AboutFragment extends h implements AboutContract.View {
         // null.
         AboutContract.Presenter presenter = this.presenter;
         if (presenter == null) {
-            i.j("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         } else {
             return presenter;
@@ -72,7 +76,7 @@ public final class AboutFragment extends h implements AboutContract.View {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        i.d(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View root = inflater.inflate(R.layout.about_frag, container, false);
 
         RecyclerView cardRecycler = (RecyclerView)root.findViewById(R.id.card_recycler);
@@ -82,18 +86,18 @@ public final class AboutFragment extends h implements AboutContract.View {
         rCardRecycler.setLayoutManager(this.getLayoutManager());
         // The adapter is a shared singleton, so its data outlives this view.
         rCardRecycler.setAdapter(InfoCardAdapter.INSTANCE);
-        i.c(cardRecycler, "root.findViewById<Recycl…InfoCardAdapter\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(cardRecycler, "root.findViewById<Recycl…InfoCardAdapter\n        }");
         this.recyclerView = rCardRecycler;
 
         ScrollChildSwipeRefreshLayout swipeRefreshLayout = (ScrollChildSwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
         RecyclerView scrollChild = this.recyclerView;
         if (scrollChild == null) {
-            i.j("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         } else {
             // The list is the child the refresh layout checks for scroll position.
             swipeRefreshLayout.setScrollUpChild(scrollChild);
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     setLoadingIndicator(false);
@@ -104,12 +108,12 @@ public final class AboutFragment extends h implements AboutContract.View {
             String versionNumber = "1.0.0-246-g4b548b0";
             String versionNumberWithAbbreviation = versionAbbreviationString + versionNumber;
             View versionView = root.findViewById(R.id.version_number);
-            i.c(versionView, "root.findViewById<TextView>(R.id.version_number)");
+            Intrinsics.checkExpressionValueIsNotNull(versionView, "root.findViewById<TextView>(R.id.version_number)");
             TextView versionTextView = (TextView) versionView;
             versionTextView.setText(versionNumberWithAbbreviation);
             this.setHasOptionsMenu(true);
 
-            i.c(root, "root");
+            Intrinsics.checkExpressionValueIsNotNull(root, "root");
             ImageView logo = (ImageView)root.findViewById(R.id.about_page_saturn_logo);
             if (logo != null) {
                 logo.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +141,7 @@ public final class AboutFragment extends h implements AboutContract.View {
 
     @Override
     public void setPresenter(@NonNull AboutContract.Presenter presenter) {
-        i.d(presenter, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(presenter, "<set-?>");
         this.presenter = presenter;
     }
 
@@ -159,17 +163,17 @@ public final class AboutFragment extends h implements AboutContract.View {
 
     @Override
     public void showInfo(@NonNull List<Info> info) {
-        i.d(info, "info");
+        Intrinsics.checkParameterIsNotNull(info, "info");
 
         // The list is shared by every view bound to the singleton adapter. Setting it does not
         // redraw, so the adapter is notified next.
         InfoCardAdapter.INSTANCE.setInfoList(info);
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            i.j("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        RecyclerView.g adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -188,7 +192,7 @@ public final class AboutFragment extends h implements AboutContract.View {
      */
     private final void attributionClick() {
         String website = this.getString(R.string.rba_website);
-        i.c(website, "getString(R.string.rba_website)");
+        Intrinsics.checkExpressionValueIsNotNull(website, "getString(R.string.rba_website)");
         this.openWebsite(website);
     }
 
@@ -212,7 +216,7 @@ public final class AboutFragment extends h implements AboutContract.View {
      * If the Device is in landscape mode, then display a grid instead of a single column list.
      * If the Device is in Portrait mode then display a list.
      */
-    private final RecyclerView.o getLayoutManager() {
+    private final RecyclerView.LayoutManager getLayoutManager() {
         // If no display is reachable, width and height stay 0, so the comparison below picks the
         // list.
         DisplayMetrics metrics = new DisplayMetrics();
@@ -228,11 +232,11 @@ public final class AboutFragment extends h implements AboutContract.View {
         boolean isLandscape = metrics.widthPixels > metrics.heightPixels;
             if (isLandscape) {
             // Two spans with orientation 1, which is StaggeredGridLayoutManager.VERTICAL.
-            return (RecyclerView.o)(new StaggeredGridLayoutManager(2, 1));
+            return (RecyclerView.LayoutManager)(new StaggeredGridLayoutManager(2, 1));
         } else {
 
 
-        return (RecyclerView.o)(new LinearLayoutManager(this.getActivity()));
+        return (RecyclerView.LayoutManager)(new LinearLayoutManager(this.getActivity()));
         }
     }
 
@@ -248,7 +252,7 @@ public final class AboutFragment extends h implements AboutContract.View {
         private Companion() {
         }
 
-        public Companion(g constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

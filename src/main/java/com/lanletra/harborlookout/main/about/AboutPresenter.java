@@ -2,7 +2,7 @@ package com.lanletra.harborlookout.main.about;
 
 import android.support.annotation.NonNull;
 
-import c.k.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.data.source.InfoRepository;
 import com.lanletra.harborlookout.data.source.base.DataSource;
@@ -14,8 +14,8 @@ public final class AboutPresenter implements AboutContract.Presenter {
     private final AboutContract.View aboutView;
 
     public AboutPresenter(@NonNull InfoRepository infoRepository, @NonNull AboutContract.View aboutView) {
-        i.d(infoRepository, "infoRepository");
-        i.d(aboutView, "aboutView");
+        Intrinsics.checkParameterIsNotNull(infoRepository, "infoRepository");
+        Intrinsics.checkParameterIsNotNull(aboutView, "aboutView");
 
         this.infoRepository = infoRepository;
         this.aboutView = aboutView;
@@ -43,7 +43,7 @@ public final class AboutPresenter implements AboutContract.Presenter {
         infoRepository.getItems(new DataSource.DataCallback() {
             @Override
             public void onDataLoaded(@NonNull List items) {
-                i.d(items, "items");
+                Intrinsics.checkParameterIsNotNull(items, "items");
                 getAboutView().showInfo(items);
                 getAboutView().setLoadingIndicator(false);
             }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h.h;
-import c.k.d.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.R;
 import com.lanletra.harborlookout.data.Info;
@@ -22,9 +22,9 @@ import java.util.List;
  * Single shared adapter. The list and expanded position are static, so they persist across
  * fragment instances.
  */
-public final class InfoCardAdapter extends RecyclerView.g<InfoCardAdapter.CardViewHolder> {
+public final class InfoCardAdapter extends RecyclerView.Adapter<InfoCardAdapter.CardViewHolder> {
     @NonNull
-    private static List<Info> infoList = h.d();
+    private static List<Info> infoList = CollectionsKt.emptyList();
     /**
      * -1 means no card is expanded, and at most one card is expanded at a time.
      */
@@ -40,7 +40,7 @@ public final class InfoCardAdapter extends RecyclerView.g<InfoCardAdapter.CardVi
     }
 
     public final void setInfoList(@NonNull List<Info> infoList) {
-        i.d(infoList, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(infoList, "<set-?>");
         this.infoList = infoList;
     }
 
@@ -55,16 +55,16 @@ public final class InfoCardAdapter extends RecyclerView.g<InfoCardAdapter.CardVi
     @NonNull
     @Override
     public InfoCardAdapter.CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        i.d(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         Context context = parent.getContext();
-        i.c(context, "parent.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
         InfoCardView infoCardView = new InfoCardView(context);
         return new InfoCardAdapter.CardViewHolder(infoCardView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull InfoCardAdapter.CardViewHolder holder, final int position) {
-        i.d(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Info info = getInfoList().get(position);
         // Falls back to the launcher icon when no bitmap was loaded, decoding it again on every
         // bind.
@@ -74,7 +74,7 @@ public final class InfoCardAdapter extends RecyclerView.g<InfoCardAdapter.CardVi
         final boolean isExpanded = position == mExpandedPosition;
         TextView infoContent = (TextView)holder.itemView.findViewById(R.id.info_content);
         ImageView expandIcon = (ImageView)holder.itemView.findViewById(R.id.expand_icon);
-        i.c(infoContent, "infoContent");
+        Intrinsics.checkExpressionValueIsNotNull(infoContent, "infoContent");
         if (isExpanded) {
             // 0 is View.VISIBLE and 8 is View.GONE.
             infoContent.setVisibility(0);
@@ -85,7 +85,7 @@ public final class InfoCardAdapter extends RecyclerView.g<InfoCardAdapter.CardVi
         }
 
         View itemView = holder.itemView;
-        i.c(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         itemView.setActivated(isExpanded);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public final class InfoCardAdapter extends RecyclerView.g<InfoCardAdapter.CardVi
         return getInfoList().size();
     }
 
-    public static final class CardViewHolder extends RecyclerView.d0 {
+    public static final class CardViewHolder extends RecyclerView.ViewHolder {
         @NonNull
         private final InfoCardView infoCardView;
 
@@ -116,7 +116,7 @@ public final class InfoCardAdapter extends RecyclerView.g<InfoCardAdapter.CardVi
 
         public CardViewHolder(@NonNull InfoCardView infoCardView) {
             super((View)infoCardView);
-            i.d(infoCardView, "infoCardView");
+            Intrinsics.checkParameterIsNotNull(infoCardView, "infoCardView");
             this.infoCardView = infoCardView;
         }
     }

@@ -1,14 +1,14 @@
 package com.lanletra.harborlookout.main.about;
 
-import c.k.d.k;
-import c.k.d.o;
-import c.m.d_2;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Property reference for AboutFragment.presenter that reads and writes through getPresenter and
  * setPresenter on the bound fragment.
  */
-final class PresenterProperty extends k {
+final class PresenterProperty extends MutablePropertyReference0 {
     PresenterProperty(AboutFragment receiver) {
         super(receiver);
     }
@@ -24,8 +24,8 @@ final class PresenterProperty extends k {
     }
 
     @Override
-    public d_2 getOwner() {
-        return o.a(AboutFragment.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(AboutFragment.class);
     }
 
     @Override

@@ -3,27 +3,28 @@ package com.lanletra.harborlookout.main.cameras
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.h
+import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.CardView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import b.c.a.t
+import com.squareup.picasso.Picasso
 import com.lanletra.harborlookout.R
 
 /**
  * Fragment showing camera cards that open each camera's website.
  */
-class CamerasFragment : h(), CamerasContract.View {
+class CamerasFragment : Fragment(), CamerasContract.View {
     override lateinit var presenter: CamerasContract.Presenter
     /**
      * The getter ignores the backing field and reads isAdded, so this is true only while the
      * fragment is added to an activity.
      */
-    override var isActive: Boolean = false
-        get() = isAdded
+    private var isActive: Boolean = false
+    override fun isActive(): Boolean = isAdded
+    override fun setActive(isActive: Boolean) { this.isActive = isActive }
 
     /**
      * Open a camera's website in an external browser.
@@ -70,10 +71,10 @@ class CamerasFragment : h(), CamerasContract.View {
      */
     private fun setThumbnails(view: View, imageId: Int, thumbnailId: Int) {
         val imageView = view.findViewById<View>(imageId) as ImageView
-        val request = t.o(activity)
+        val request = Picasso.with(activity)
         // Runs once on view creation and again on every refresh, so each refresh issues a new
         // request for each thumbnail URL.
-        request.j(getString(thumbnailId)).h(R.drawable.image_loading).c(R.drawable.image_unavailable).d().a().f(imageView)
+        request.load(getString(thumbnailId)).placeholder(R.drawable.image_loading).error(R.drawable.image_unavailable).fit().centerCrop().into(imageView)
     }
 
     /**
@@ -117,7 +118,7 @@ class CamerasFragment : h(), CamerasContract.View {
             val swipeView = it.findViewById<View>(R.id.swipe_view) as SwipeRefreshLayout
             // The listener keeps the root view from this inflation, so a refresh reloads
             // thumbnails into that same view.
-            swipeView.setOnRefreshListener(object : SwipeRefreshLayout.j {
+            swipeView.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     setThumbnails(it)
                 }

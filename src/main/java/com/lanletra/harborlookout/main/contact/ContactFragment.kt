@@ -3,7 +3,7 @@ package com.lanletra.harborlookout.main.contact
 import android.content.Context
 import android.os.Bundle
 import android.support.design.widget.TextInputLayout
-import android.support.v4.app.h
+import android.support.v4.app.Fragment
 import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
@@ -16,10 +16,11 @@ import com.lanletra.harborlookout.data.service.EmailService
 /**
  * Fragment with a contact form that sends an email address and message.
  */
-class ContactFragment : h(), ContactContract.View {
+class ContactFragment : Fragment(), ContactContract.View {
     override lateinit var presenter: ContactContract.Presenter
-    override var isActive: Boolean = false
-        get() = isAdded
+    private var isActive: Boolean = false
+    override fun isActive(): Boolean = isAdded
+    override fun setActive(isActive: Boolean) { this.isActive = isActive }
 
     /**
      * Return true or false whether an email address and message are valid

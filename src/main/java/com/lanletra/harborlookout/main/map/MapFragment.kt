@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.h as Fragment
+import android.support.v4.app.Fragment as Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,14 +20,14 @@ import com.lanletra.harborlookout.main.OnShipSelectedListener
 import com.lanletra.harborlookout.util.DisplayFormatters
 import com.lanletra.harborlookout.util.ResourceProvider
 import com.lanletra.harborlookout.util.extensions.showSnackBar
-import d.b.b.a_2 as OsmConfiguration
-import d.b.e.m.g as XYTileSource
-import d.b.f.e as GeoPoint
+import org.osmdroid.config.Configuration as OsmConfiguration
+import org.osmdroid.tileprovider.tilesource.XYTileSource as XYTileSource
+import org.osmdroid.util.GeoPoint as GeoPoint
 import org.osmdroid.views.MapView
-import org.osmdroid.views.a_2.f as ZoomButtonsVisibility
-import org.osmdroid.views.f.a_2 as ScaleBarOverlay
-import org.osmdroid.views.f.c_2 as Marker
-import org.osmdroid.views.f.c_2.a_2 as OnMarkerClickListener
+import org.osmdroid.views.CustomZoomButtonsController.Visibility as ZoomButtonsVisibility
+import org.osmdroid.views.overlay.ScaleBarOverlay as ScaleBarOverlay
+import org.osmdroid.views.overlay.Marker as Marker
+import org.osmdroid.views.overlay.Marker.OnMarkerClickListener as OnMarkerClickListener
 import java.io.File
 
 class MapFragment : Fragment(), MapContract.View {
@@ -78,11 +78,11 @@ class MapFragment : Fragment(), MapContract.View {
         mapView.setMultiTouchControls(true)
 
         // Hide the zoom controller buttons
-        mapView.zoomController.s(ZoomButtonsVisibility.NEVER)
+        mapView.zoomController.setVisibility(ZoomButtonsVisibility.NEVER)
 
         // Limit how far the map can be scrolled
-        mapView.N(47.995393, 46.192507, 0)
-        mapView.O(-93.683050, -89.611403, 0)
+        mapView.setScrollableAreaLimitLatitude(47.995393, 46.192507, 0)
+        mapView.setScrollableAreaLimitLongitude(-93.683050, -89.611403, 0)
 
         // These match the minimum 10 and maximum 18 given to the tile source above.
         mapView.setMinZoomLevel(10.0)
@@ -96,7 +96,7 @@ class MapFragment : Fragment(), MapContract.View {
         }
 
         // Tell the view to start responding to events (e.g. resume from onPause)
-        mapView.C()
+        mapView.onResume()
     }
 
     /**
@@ -104,14 +104,14 @@ class MapFragment : Fragment(), MapContract.View {
      */
     private fun configureOsmdroid() {
         // Configure OSM Droid: use a subdirectory on disk for the cache
-        val config = OsmConfiguration.a()
-        config.g("com.lanletra.harborlookout")
-        // The tile directory ends up as "tile" under whatever y() returns after the cache base is
+        val config = OsmConfiguration.getInstance()
+        config.setUserAgentValue("com.lanletra.harborlookout")
+        // The tile directory ends up as "tile" under whatever getOsmdroidBasePath() returns after the cache base is
         // set to cacheDir/osmdroid.
         val cacheDir = activity!!.cacheDir
-        config.m(File(cacheDir.absolutePath, "osmdroid"))
-        val basePath = config.y()
-        config.w(File(basePath.absolutePath, "tile"))
+        config.setOsmdroidBasePath(File(cacheDir.absolutePath, "osmdroid"))
+        val basePath = config.getOsmdroidBasePath()
+        config.setOsmdroidTileCache(File(basePath.absolutePath, "tile"))
 
     }
 
@@ -122,14 +122,14 @@ class MapFragment : Fragment(), MapContract.View {
                                    latitude: Double, longitude: Double) : Marker {
 
         val marker = Marker(mapView)
-        marker.T(GeoPoint(latitude, longitude))
-        marker.M(0.5f, 0.5f)
-        marker.R(0.5f, 0f)
-        marker.C(getString(titleRes))
-        marker.D("Click camera for live images")
-        marker.P(drawable)
-        marker.O(cameraIcon)
-        marker.S(object :
+        marker.setPosition(GeoPoint(latitude, longitude))
+        marker.setAnchor(0.5f, 0.5f)
+        marker.setInfoWindowAnchor(0.5f, 0f)
+        marker.setSnippet(getString(titleRes))
+        marker.setSubDescription("Click camera for live images")
+        marker.setImage(drawable)
+        marker.setIcon(cameraIcon)
+        marker.setOnMarkerClickListener(object :
             OnMarkerClickListener {
             override fun onMarkerClick(clickedMarker: Marker, clickedMapView: MapView): Boolean {
                 // This uses the captured camera marker rather than clickedMarker. Returning true
@@ -221,25 +221,25 @@ class MapFragment : Fragment(), MapContract.View {
     private fun createShipLabel(ship: Ship, latitude: Double, longitude: Double) : Marker {
         val label = Marker(mapView)
 
-        label.W(0)
+        label.setTextLabelBackgroundColor(0)
 
         // Text size scaled by the screen density
-        label.X((12 * resources.displayMetrics.density).toInt())
+        label.setTextLabelFontSize((12 * resources.displayMetrics.density).toInt())
 
-        label.E(ship.name)
-        label.V("     " + ship.name)
-        label.Q(null)
+        label.setTitle(ship.name)
+        label.setTextIcon("     " + ship.name)
+        label.setInfoWindow(null)
 
-        label.M(0f, 0.5f)
-        label.T(GeoPoint(latitude, longitude))
+        label.setAnchor(0f, 0.5f)
+        label.setPosition(GeoPoint(latitude, longitude))
 
-        // The click listener reads this object back with v() and casts it to Ship, so it must stay
+        // The click listener reads this object back with getRelatedObject() and casts it to Ship, so it must stay
         // set to the ship.
-        label.B(ship)
+        label.setRelatedObject(ship)
 
-        label.S(object : OnMarkerClickListener {
+        label.setOnMarkerClickListener(object : OnMarkerClickListener {
             override fun onMarkerClick(clickedMarker: Marker, view: MapView): Boolean {
-                val ship = clickedMarker.v()
+                val ship = clickedMarker.getRelatedObject()
                 onShipMarkerClick(ship as Ship)
                 return true
             }
@@ -253,23 +253,23 @@ class MapFragment : Fragment(), MapContract.View {
      */
     private fun createShipMarker(ship: Ship, latitude: Double, longitude: Double) : Marker {
         val marker = Marker(mapView)
-        marker.T(GeoPoint(latitude, longitude))
-        marker.E(ship.name)
+        marker.setPosition(GeoPoint(latitude, longitude))
+        marker.setTitle(ship.name)
         // A heading of 90 gives 360 - 90 = 270, and a missing heading counts as 0 and gives 360.
         // shipHistory must hold at least one entry, or indexing [0] throws.
-        marker.U(360f - ((ship.shipHistory[0].heading ?: 0f)))
-        marker.M(0.5f, 0.5f)
-        marker.O(getShipIcon(ship))
-        marker.Q(null)
+        marker.setRotation(360f - ((ship.shipHistory[0].heading ?: 0f)))
+        marker.setAnchor(0.5f, 0.5f)
+        marker.setIcon(getShipIcon(ship))
+        marker.setInfoWindow(null)
 
-        // The click listener reads this object back with v() and casts it to Ship, so it must stay
+        // The click listener reads this object back with getRelatedObject() and casts it to Ship, so it must stay
         // set to the ship.
-        marker.B(ship)
+        marker.setRelatedObject(ship)
 
-        marker.S(object :
+        marker.setOnMarkerClickListener(object :
             OnMarkerClickListener {
             override fun onMarkerClick(clickedMarker: Marker, view: MapView): Boolean {
-                val ship = clickedMarker.v()
+                val ship = clickedMarker.getRelatedObject()
                 onShipMarkerClick(ship as Ship)
                 return true
             }
@@ -292,13 +292,13 @@ class MapFragment : Fragment(), MapContract.View {
      */
     private fun onCameraMarkerClick(marker: Marker, websiteRes: Int) {
 
-        // A tap opens the website only when J() is true; otherwise the tap calls Y() on the marker
+        // A tap opens the website only when isInfoWindowShown() is true; otherwise the tap calls showInfoWindow() on the marker
         // and opens nothing.
-        if (marker.J()) {
+        if (marker.isInfoWindowShown()) {
             val website = getString(websiteRes)
             openWebsite(website)
         } else {
-            marker.Y()
+            marker.showInfoWindow()
         }
     }
 
@@ -341,8 +341,8 @@ class MapFragment : Fragment(), MapContract.View {
     private fun zoomMap(point: GeoPoint, zoom: Double) {
         // Called before onCreateView has set mapView, this does nothing.
         if (this::mapView.isInitialized) {
-            mapView.controller.c(point)
-            mapView.controller.f(zoom)
+            mapView.controller.setCenter(point)
+            mapView.controller.setZoom(zoom)
         }
     }
 
@@ -407,7 +407,7 @@ class MapFragment : Fragment(), MapContract.View {
      */
     override fun onPause() {
         super.onPause()
-        mapView.B()
+        mapView.onPause()
     }
 
     /**
@@ -415,7 +415,7 @@ class MapFragment : Fragment(), MapContract.View {
      */
     override fun onResume() {
         super.onResume()
-        mapView.C()
+        mapView.onResume()
         // The presenter may not be assigned yet on the first resume, and start is skipped in that
         // case.
         if (this::presenter.isInitialized)
@@ -469,8 +469,8 @@ class MapFragment : Fragment(), MapContract.View {
             // are added again on each call before the ships.
             mapView.overlays.clear()
 
-            val scaleBarOverlay = ScaleBarOverlay(context)
-            scaleBarOverlay.u(true)
+            val scaleBarOverlay = ScaleBarOverlay(mapView)
+            scaleBarOverlay.setEnabled(true)
             mapView.overlays.add(scaleBarOverlay)
 
             // Only show cameras if the user has the preference enabled

@@ -1,6 +1,6 @@
 package com.lanletra.harborlookout.main.map;
 
-import c.k.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.data.Ship;
 import com.lanletra.harborlookout.data.service.ShipService;
@@ -59,7 +59,7 @@ public final class MapPresenter implements MapContract.Presenter {
     public final List<Ship> getShips() {
         List<Ship> ships = this.ships;
         if (ships == null) {
-            i.j("ships");
+            Intrinsics.throwUninitializedPropertyAccessException("ships");
             throw null;
         }
         return ships;

@@ -3,7 +3,7 @@ package com.lanletra.harborlookout.main.ships
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.h
+import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -23,9 +23,9 @@ import com.lanletra.harborlookout.util.DisplayFormatters
 import com.lanletra.harborlookout.util.ResourceProvider
 import com.lanletra.harborlookout.util.extensions.showSnackBar
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
-import se.emilsjolander.stickylistheaders.f
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
 
-class ShipsFragment : h(), ShipsContract.View {
+class ShipsFragment : Fragment(), ShipsContract.View {
 
     override lateinit var presenter: ShipsContract.Presenter
     private lateinit var listViewAdapter: ShipsAdapter
@@ -33,8 +33,9 @@ class ShipsFragment : h(), ShipsContract.View {
      * The getter ignores the backing field, so assigning this has no effect. Only whether the
      * fragment is added counts.
      */
-    override var isActive: Boolean = false
-        get() = isAdded
+    private var isActive: Boolean = false
+    override fun isActive(): Boolean = isAdded
+    override fun setActive(isActive: Boolean) { this.isActive = isActive }
     private lateinit var shipServiceConnection: ShipServiceConnection
     private var mCallback: OnShipSelectedListener? = null
     private lateinit var resourceProvider: ResourceProvider
@@ -112,7 +113,7 @@ class ShipsFragment : h(), ShipsContract.View {
             swipeRefreshLayout.post { swipeRefreshLayout.isRefreshing = active }
         }
 
-        if (!resourceProvider.isNetworkAvailable()) {
+        if (!resourceProvider.isNetworkAvailable) {
             displayFormatters.getOfflineMessage(view, R.id.ships_offline)
         }
     }
@@ -144,7 +145,7 @@ class ShipsFragment : h(), ShipsContract.View {
 
     private fun showMessage(message: String) {
         view?.let {
-            showSnackBar(it, message, 0)
+            it.showSnackBar(message, 0)
         }
     }
 
@@ -156,7 +157,7 @@ class ShipsFragment : h(), ShipsContract.View {
      * Rows are grouped under sticky port headers; every row's ship must have at least one
      * shipHistory entry, since the header, the cargo and the navigation fields all read index 0.
      */
-    private class ShipsAdapter(ships: List<Ship>, private val itemListener: ShipItemListener, resourceProvider: ResourceProvider) : BaseAdapter(), f {
+    private class ShipsAdapter(ships: List<Ship>, private val itemListener: ShipItemListener, resourceProvider: ResourceProvider) : BaseAdapter(), StickyListHeadersAdapter {
 
         val displayFormatters = DisplayFormatters(resourceProvider)
         /**
@@ -245,10 +246,10 @@ class ShipsFragment : h(), ShipsContract.View {
             val portName = ship.shipHistory[0].destination
 
             return when {
-                portName == Ports.duluth.name -> 1
-                portName == Ports.superior.name -> 2
-                portName == Ports.twoHarbors.name -> 3
-                portName == Ports.silverBay.name -> 4
+                portName == Ports.INSTANCE.duluth.name -> 1
+                portName == Ports.INSTANCE.superior.name -> 2
+                portName == Ports.INSTANCE.twoHarbors.name -> 3
+                portName == Ports.INSTANCE.silverBay.name -> 4
                 else -> 5
             }
         }

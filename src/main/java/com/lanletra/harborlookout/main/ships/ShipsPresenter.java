@@ -1,7 +1,7 @@
 package com.lanletra.harborlookout.main.ships;
 
-import c.h.h;
-import c.k.d.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.data.Ship;
 import com.lanletra.harborlookout.data.service.ShipService;
@@ -122,7 +122,7 @@ public final class ShipsPresenter implements ShipsContract.Presenter {
      * then name.
      */
     private List<Ship> sortByDestinationThenEta(List<Ship> ships) {
-        return h.j(ships, new ShipComparator());
+        return CollectionsKt.sortedWith(ships, new ShipComparator());
     }
 
     /**
@@ -141,9 +141,9 @@ public final class ShipsPresenter implements ShipsContract.Presenter {
             String destinationPreference = getResourceProvider().getPortPreference().getName();
 
             // Destination Preference takes top priority in sort
-            if (i.b(destination1, destinationPreference) && !i.b(destination2, destinationPreference)) {
+            if (Intrinsics.areEqual(destination1, destinationPreference) && !Intrinsics.areEqual(destination2, destinationPreference)) {
                 return -1;
-            } else if (i.b(destination2, destinationPreference) && !i.b(destination1, destinationPreference)) {
+            } else if (Intrinsics.areEqual(destination2, destinationPreference) && !Intrinsics.areEqual(destination1, destinationPreference)) {
                 return 1;
             }
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import c.k.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletra.harborlookout.data.Info;
 import com.lanletra.harborlookout.data.source.base.DataSource;
@@ -32,9 +32,9 @@ public final class InfoLocalDataSource implements LocalDataSource {
             InfoDao infoDao,
             Context context
     ) {
-        i.d(appExecutors, "appExecutors");
-        i.d(infoDao, "infoDao");
-        i.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(appExecutors, "appExecutors");
+        Intrinsics.checkParameterIsNotNull(infoDao, "infoDao");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.appExecutors = appExecutors;
         this.infoDao = infoDao;
         this.context = context;
@@ -49,7 +49,7 @@ public final class InfoLocalDataSource implements LocalDataSource {
 
     @Override
     public void getItems(@NonNull final DataSource.DataCallback callback) {
-        i.d(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         // The callback always runs on the main thread, and exactly once per call.
         appExecutors.getDiskIO().execute(() -> {
             final List<Info> infos = infoDao.getInfo();
@@ -88,7 +88,7 @@ public final class InfoLocalDataSource implements LocalDataSource {
 
     @Override
     public void insertItems(final @NonNull List items) {
-        i.d(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         appExecutors.getDiskIO().execute(() -> {
             try {
                 for (final Info item : (List<Info>) items) {

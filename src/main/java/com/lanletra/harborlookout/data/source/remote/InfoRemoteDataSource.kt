@@ -20,7 +20,7 @@ class InfoRemoteDataSource private constructor(
 
     private val api = URL(resourceProvider.infoApiEndpoint())
 
-    override fun getItems(callback: DataSource.DataCallback<Info>) {
+    override fun getItems(callback: DataSource.DataCallback<in Info>) {
         appExecutors.networkIO.execute {
             // Load items from network
             val connection = api.openConnection() as HttpsURLConnection

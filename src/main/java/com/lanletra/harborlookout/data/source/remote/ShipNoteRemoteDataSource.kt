@@ -22,7 +22,7 @@ class ShipNoteRemoteDataSource private constructor(
 	 * The page is picked by startIndex and batchSize; e.g. startIndex 20 and batchSize 10 ask for
 	 * up to ten notes starting at index 20.
 	 */
-	override fun getShipNotes(shipId: Int, startIndex: Int, batchSize: Int, callback: DataSource.DataCallback<ShipNote>) {
+	override fun getShipNotes(shipId: Int, startIndex: Int, batchSize: Int, callback: DataSource.DataCallback<in ShipNote>) {
         appExecutors.networkIO.execute {
             // Load items from network
             val url = URL(resourceProvider.shipNoteApiEndpoint()

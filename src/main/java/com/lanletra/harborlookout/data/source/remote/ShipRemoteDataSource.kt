@@ -44,7 +44,7 @@ class ShipRemoteDataSource private constructor(
         }
     }
 
-    override fun getItems(callback: DataSource.DataCallback<Ship>) {
+    override fun getItems(callback: DataSource.DataCallback<in Ship>) {
         appExecutors.networkIO.execute {
             val urlConnection = api.openConnection() as HttpsURLConnection
             val responseCode = urlConnection.responseCode
@@ -53,11 +53,11 @@ class ShipRemoteDataSource private constructor(
             // Any status other than 200 leaves items null, which reaches the caller as
             // onDataNotAvailable.
             if (responseCode == 200) {
-                val gson = b.a.b.e()
+                val gson = com.google.gson.Gson()
                 val inputStream = urlConnection.inputStream
                 val InputStreamReader = InputStreamReader(inputStream, Charsets.UTF_8)
                 val lookoutResponse = gson.
-                        h(InputStreamReader, Array<Ship>::class.java)
+                        fromJson(InputStreamReader, Array<Ship>::class.java)
                 items = lookoutResponse.toList()
             }
 

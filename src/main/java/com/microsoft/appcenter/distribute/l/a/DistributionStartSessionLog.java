@@ -3,9 +3,9 @@ package com.microsoft.appcenter.distribute.l.a;
 /**
  * Supplies the fixed type name for this log.
  */
-public class DistributionStartSessionLog extends b.b.a.m.d.a_2 {
+public class DistributionStartSessionLog extends com.microsoft.appcenter.ingestion.models.AbstractLog {
     @Override
-    public String g() {
+    public String getType() {
         return "distributionStartSession";
     }
 }
