@@ -9,8 +9,9 @@ import android.graphics.Bitmap
 data class Info(var smallImageUrl: String, var title: String, var content: String, @PrimaryKey(autoGenerate = true) var id: Long) {
 
     /**
-     * Room skips this field; loaded rows start with a null image.
+     * Room skips this field; loaded rows start with a null image. Gson skips it too (transient).
      */
     @Ignore
+    @Transient
     var image: Bitmap? = null
 }
