@@ -83,11 +83,11 @@ public final class InfoRepository implements DataSource<Info> {
         if (cacheInvalid) {
             getItemsFromRemoteDataSource(callback);
         } else {
-            // Local results go straight to the caller without filling the cache; only remote loads
-            // refresh it.
+            // Local results fill the cache before they reach the caller.
             localDataSource.getItems(new DataCallback<Info>() {
                 @Override
                 public void onDataLoaded(List<? extends Info> items) {
+                    refreshCache((List<Info>) items);
                     //noinspection unchecked
                     callback.onDataLoaded((List<Info>) items);
                 }
