@@ -25,10 +25,10 @@ interface ShipDetailsContract {
 
     interface Presenter : BasePresenter {
         /**
-         * Defaults to false, so callers such as scroll-to-bottom handlers that pass no argument
-         * request a non-forced load.
+         * Defaults to false, a load that always runs; scroll-to-bottom handlers pass true to ask
+         * for the next page.
          */
-        fun loadShipNoteHistory(forceRefresh: Boolean = false)
+        fun loadShipNoteHistory(loadMore: Boolean = false)
         fun onFindShipOnMap()
     }
 }

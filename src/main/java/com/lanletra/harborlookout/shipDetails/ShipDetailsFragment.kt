@@ -93,7 +93,7 @@ class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
                         if (scrollView?.canScrollVertically(1) == false) {
                             // Scrolled to bottom of your data
                             if (this@ShipDetailsFragment::presenter.isInitialized) {
-                                presenter.loadShipNoteHistory()
+                                presenter.loadShipNoteHistory(true)
                             }
                         }
                     }
