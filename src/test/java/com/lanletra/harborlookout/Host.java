@@ -13,11 +13,15 @@ import com.lanletra.harborlookout.main.MainActivity;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.distribute.Distribute;
 
+import org.osmdroid.config.Configuration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Android host's part, as Robolectric plays it for the start and the tests: serves the back
  * end's stand-in (stubs/) on this machine, points the App Center SDK at this machine, creates the
- * ShipService that the app starts and binds, launches MainActivity and idles the main looper.
+ * ShipService that the app starts and binds, keeps the map's tile downloads on this machine,
+ * launches MainActivity and idles the main looper. Robolectric takes MapHost's shadow from
+ * robolectric.properties.
  */
 public final class Host {
     public static final int PORT = 8443;
@@ -56,6 +62,9 @@ public final class Host {
         AppCenter.setLogUrl(local);
         Distribute.setApiUrl(local);
         Distribute.setInstallUrl(local);
+        // osmdroid's tile downloads go to a closed port on this machine: tiles stay unloaded.
+        Configuration.getInstance().setHttpProxy(new Proxy(Proxy.Type.HTTP,
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), 9)));
         ShipService service = Robolectric.buildService(ShipService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(RuntimeEnvironment.getApplication(), ShipService.class),

@@ -6,16 +6,11 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.MotionEvent;
 
-import org.osmdroid.config.Configuration;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPaint;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 
 /** The host's part for the map under Robolectric. */
 public final class MapHost {
@@ -33,12 +28,6 @@ public final class MapHost {
         protected float descent() {
             return getTextSize() / 4;
         }
-    }
-
-    /** Sends osmdroid's tile downloads to a closed port on this machine, so tiles stay unloaded. */
-    public static void keepTilesLocal() {
-        Configuration.getInstance().setHttpProxy(new Proxy(Proxy.Type.HTTP,
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), 9)));
     }
 
     /** Draws the map, as a frame would, and gives it a confirmed single tap at the point. */

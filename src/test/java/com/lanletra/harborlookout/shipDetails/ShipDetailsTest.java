@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.lanletra.harborlookout.Host;
-import com.lanletra.harborlookout.MapHost;
 import com.lanletra.harborlookout.R;
 import com.lanletra.harborlookout.data.Ship;
 import com.lanletra.harborlookout.data.service.ShipService;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -43,7 +41,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapHost.TextMetrics.class)
 public class ShipDetailsTest {
 
     @After
@@ -120,7 +117,6 @@ public class ShipDetailsTest {
 
     @Test
     public void findOnMapOpensTheMapAtTheShipOrSaysWhyNot() throws Exception {
-        MapHost.keepTilesLocal();
         MainActivity activity = launchShips("stubs/data").get();
         tapShip(activity, "Split Rock");
         activity.findViewById(R.id.find_on_map_button).performClick();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 
 import com.lanletra.harborlookout.Host;
-import com.lanletra.harborlookout.MapHost;
 import com.lanletra.harborlookout.R;
 import com.lanletra.harborlookout.main.MainActivity;
 import com.lanletra.harborlookout.main.map.MapFragment;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +25,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapHost.TextMetrics.class)
 public class LiveUpdatesTest {
 
     /** A poll by a ShipService as the host creates it, on the data given, until the screen shows it. */
@@ -41,7 +38,6 @@ public class LiveUpdatesTest {
 
     @Test
     public void pollsReachTheStartedScreensUntilTheyStop() throws Exception {
-        MapHost.keepTilesLocal();
         // The clients of earlier tests are gone, as after their last unbind.
         Robolectric.buildService(ShipService.class).get().onUnbind(null);
         Host.serve("stubs/data");

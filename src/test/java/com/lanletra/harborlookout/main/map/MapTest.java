@@ -22,13 +22,11 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapHost.TextMetrics.class)
 public class MapTest {
 
     private static MapView openMapTab(MainActivity activity) throws InterruptedException {
@@ -55,7 +53,6 @@ public class MapTest {
 
     @Test
     public void mapShowsShipsAndCamerasAndOpensThemOnTap() throws Exception {
-        MapHost.keepTilesLocal();
         Host.serve("stubs/data");
         ActivityController<MainActivity> main = Host.launch(new Intent());
         MainActivity activity = main.get();
