@@ -20,7 +20,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         FragmentManager fm = this.getFragmentManager();
         // This tag is the one the support preference library gives its preference dialogs. If it
         // changes, nothing is found and no retargeting happens.
-        Fragment dialogFragment = fm != null ? fm.findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG") : null;
+        Fragment dialogFragment = fm != null ? fm.findFragmentByTag("android.support.v14.preference.PreferenceFragment.DIALOG") : null;
         Fragment targetFragment = dialogFragment != null ? dialogFragment.getTargetFragment() : null;
         // A dialog that has no target is left alone. Only one that already had a target is pointed
         // at this instance.
