@@ -235,7 +235,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun checkForCrashes() {
-        com.microsoft.appcenter.AppCenter.start(application, getString(R.string.app_center_secret), Crashes::class.java)
+        com.microsoft.appcenter.AppCenter.start(Crashes::class.java)
     }
 
     private fun checkForUpdates() {
