@@ -19,6 +19,7 @@ import com.lanletra.harborlookout.settings.SettingsFragment;
 import com.lanletra.harborlookout.shipDetails.ShipDetailsActivity;
 import com.lanletra.harborlookout.util.Converters;
 import com.lanletra.harborlookout.util.ShipFactory;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,8 @@ public class NavigationTest {
     @Test
     public void tabsIconAndMenuOpenWhatTheyName() throws Exception {
         Host.serve("target/no-data");
-        MainActivity main = Host.launch(new Intent()).get();
+        ActivityController<MainActivity> launched = Host.launch(new Intent());
+        MainActivity main = launched.get();
         Fragment ships = shown(main);
         tap(main, R.id.ships_tab_item);
         assertSame(ships, shown(main));
@@ -73,6 +75,9 @@ public class NavigationTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(Uri.parse(main.getString(R.string.lssma_website)), web.getData());
+        launched.pause().stop();
+        // Picasso keeps its dispatcher, with delays on the clock that each test resets, in a static.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     @Test
@@ -99,7 +104,7 @@ public class NavigationTest {
         ActivityController<MainActivity> opened = Host.launch(map);
         assertTrue(shown(opened.get()) instanceof MapFragment);
         assertEquals(R.id.map_tab_item, ((BottomNavigationView) opened.get().findViewById(R.id.bottom_navigation)).getSelectedItemId());
-        opened.pause().stop();   // the map unsubscribes from the service, whose subscribers outlive a test
+        opened.pause().stop();   // the map unsubscribes from the service: its subscribers outlive a test
     }
 
     /** The intent that the up button hands to the system's navigateUpTo. */

@@ -40,7 +40,8 @@ public class SettingsTest {
     @Test
     public void settingsShowDefaultsKeepChangesAndTheShipsListFollows() throws Exception {
         Host.serve("stubs/data");
-        MainActivity main = Host.launch(new Intent()).get();
+        ActivityController<MainActivity> launched = Host.launch(new Intent());
+        MainActivity main = launched.get();
         Intent first = shadowOf(main).getNextStartedActivityForResult().intent;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, first).setup().get();
         Host.idle();
@@ -70,6 +71,7 @@ public class SettingsTest {
         row = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.second_row).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ship_eta).getVisibility());
+        launched.pause().stop();   // the list unsubscribes from the service, whose subscribers outlive a test
     }
 
     /** A dialog left open while the screen is made anew still sets the preference that the new screen shows. */
