@@ -44,17 +44,22 @@ public final class Host {
      * there answers 500.
      */
     public static void serve(String dataDir) throws Exception {
-        Long running = Long.getLong("stub.pid");
-        if (running != null) ProcessHandle.of(running).ifPresent(stub -> {
-            stub.destroy();
-            stub.onExit().join();
-        });
+        stop();
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StubServer.java",
                 String.valueOf(PORT), dataDir, "target/stub-keystore.p12", "changeit", OUTBOX.getPath())
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         System.setProperty("stub.pid", String.valueOf(server.pid()));
         server.getInputStream().read();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    }
+
+    /** Stops the stand-in: the app's requests fail as they do with no network. */
+    public static void stop() {
+        Long running = Long.getLong("stub.pid");
+        if (running != null) ProcessHandle.of(running).ifPresent(stub -> {
+            stub.destroy();
+            stub.onExit().join();
+        });
     }
 
     public static ActivityController<MainActivity> launch(Intent intent) {

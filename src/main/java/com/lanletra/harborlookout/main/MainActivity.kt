@@ -205,8 +205,10 @@ class MainActivity : AppCompatActivity(),
 
     override fun onResume() {
         super.onResume()
-        // Crash reporting starts on every resume, while update checks run only once per onCreate.
+        // Crash reporting starts on every resume, while update checks start only once per onCreate.
+        // The pause turned update checks off, so they are turned on again here.
         checkForCrashes()
+        Distribute.setEnabled(true)
     }
 
     override fun onShipSelected(ship: Ship) {
@@ -314,7 +316,8 @@ class MainActivity : AppCompatActivity(),
                 val latitude = intent.extras!!.getDouble(MAP_LAT, resourceProvider.portPreference.latitude)
                 val longitude = intent.extras!!.getDouble(MAP_LONG, resourceProvider.portPreference.longitude)
                 val zoom = intent.extras!!.getFloat(MAP_ZOOM, 12f)
-                navigation.selectedItemId = R.id.map_tab_item
+                // Checked without the tab listener, which would stack a map of its own first.
+                navigation.menu.findItem(R.id.map_tab_item).isChecked = true
                 openMapFragment(latitude, longitude, zoom)
                 return
             }
@@ -328,14 +331,15 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun openLastFragment() {
-        // Reopens a new instance of whatever type fills the frame. An empty frame or any other
-        // type, such as settings or details, falls back to openShipsFragment(true).
-        when (supportFragmentManager.findFragmentById(R.id.frame_layout)) {
-            is ShipsFragment -> openShipsFragment(true)
-            is MapFragment -> openMapFragment()
-            is AboutFragment -> openAboutFragment()
-            is ContactFragment -> openContactFragment()
-            is CamerasFragment -> openCamerasFragment()
+        // The restored ships, map and about screens keep their place in the back stack and get a
+        // new presenter; contact and cameras need none. An empty frame or any other type, such as
+        // settings or details, falls back to openShipsFragment(true).
+        when (val frag = supportFragmentManager.findFragmentById(R.id.frame_layout)) {
+            is ShipsFragment -> ShipsPresenter(Injection.INSTANCE.provideShipRepository(applicationContext), frag, resourceProvider)
+            is MapFragment -> MapPresenter(Injection.INSTANCE.provideShipRepository(applicationContext), frag)
+            is AboutFragment -> AboutPresenter(Injection.INSTANCE.provideInfoRepository(applicationContext), frag)
+            is ContactFragment -> {}
+            is CamerasFragment -> {}
             else -> openShipsFragment(true)
         }
     }

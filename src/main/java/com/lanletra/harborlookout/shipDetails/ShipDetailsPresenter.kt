@@ -45,10 +45,10 @@ class ShipDetailsPresenter(private val ship: Ship,
      * Process a list of notes fetched from the repository.
      */
     private fun processNotes(notes: List<ShipNote>) {
-        // A later batch that comes back empty re-sends the stored current note, so the view keeps
-        // showing it; "no notes" appears only if no note was ever set.
+        // A later batch re-sends the stored current note, so the view keeps showing the newest
+        // note; "no notes" appears only if no note was ever set.
         if (notes.isNotEmpty() || currentNoteSet) {
-            val note = if (notes.isEmpty()) currentNote else notes.first()
+            val note = if (notes.isEmpty() || currentNoteSet) currentNote else notes.first()
             setCurrentNote(note)
         } else {
             noNotesAvailable()
@@ -96,11 +96,13 @@ class ShipDetailsPresenter(private val ship: Ship,
 
             override fun onDataNotAvailable() {
                 myPresenter.shipDetailsView.showLoadingShipNotesError()
+                myPresenter.currentIndex -= batchSize
             }
         })
 
         // The offset advances as soon as the request is issued, not when the callback runs, so
-        // successive calls ask for offsets 0, 10, 20 and so on.
+        // successive calls ask for offsets 0, 10, 20 and so on. A failed request gives its offset
+        // back, so the next load asks for that batch again.
         currentIndex += batchSize
     }
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class CrashReportsAndUpdatesTest {
 
     @Test
-    public void crashesAndUpdatesStartAndUpdatesTurnOffOnPauseAndDestroy() throws Exception {
+    public void crashesAndUpdatesStartAndUpdatesTurnOffOnPauseUntilResumeAndOnDestroy() throws Exception {
         // The SDK keeps its services in statics: start this launch from none started.
         for (Class<?> sdk : new Class<?>[]{AppCenter.class, Crashes.class, Distribute.class}) {
             ReflectionHelpers.callStaticMethod(sdk, "unsetInstance");
@@ -29,14 +29,13 @@ public class CrashReportsAndUpdatesTest {
         ActivityController<MainActivity> controller = Host.launch(new Intent());
         assertTrue(AppCenter.isConfigured());
         assertTrue(Crashes.isEnabled().get());
-        Distribute.setEnabled(true).get();   // refused unless onCreate started it
         assertTrue(Distribute.isEnabled().get());
 
         controller.pause();
         assertFalse(Distribute.isEnabled().get());
         controller.resume();
         assertTrue(Crashes.isEnabled().get());
-        Distribute.setEnabled(true).get();
+        assertTrue(Distribute.isEnabled().get());
         controller.pause().stop().destroy();
         assertFalse(Distribute.isEnabled().get());
     }

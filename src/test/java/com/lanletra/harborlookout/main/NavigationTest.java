@@ -81,6 +81,28 @@ public class NavigationTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsItsPlaceInTheBackStack() throws Exception {
+        Host.serve("target/no-data");
+        ActivityController<MainActivity> launched = Host.launch(new Intent());
+        tap(launched.get(), R.id.map_tab_item);
+        launched.recreate();
+        Host.idle();
+        assertTrue(shown(launched.get()) instanceof MapFragment);
+        tap(launched.get(), R.id.ships_tab_item);
+        launched.recreate();
+        Host.idle();
+        assertTrue(shown(launched.get()) instanceof ShipsFragment);
+        launched.get().onBackPressed();
+        Host.idle();
+        assertTrue(shown(launched.get()) instanceof MapFragment);
+        assertEquals(1, launched.get().getSupportFragmentManager().getFragments().size());
+        launched.get().onBackPressed();
+        Host.idle();
+        assertTrue(shown(launched.get()) instanceof ShipsFragment);
+        launched.pause().stop();
+    }
+
+    @Test
     public void settingsAndDetailsGoUpToTheirStarterAndTheirTabsOpenMain() throws Exception {
         Host.serve("target/no-data");
         String ship = Converters.INSTANCE.shipToJsonString(ShipFactory.INSTANCE.newShip(7, "Alpha", "C7", false, "g", 1,

@@ -9,6 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.support.v7.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.lanletra.harborlookout.Host;
 import com.lanletra.harborlookout.R;
@@ -87,7 +88,9 @@ public class ShipDetailsTest {
         List<Integer> asked = new ArrayList<>();
         ShipNoteRepository.getInstance((ship, index, max, callback) -> {
             asked.add(index);
-            remote.getShipNotes(ship, index, max, callback);
+            // The first page-down fails, so the next one asks for that page again.
+            if (asked.size() == 2) callback.onDataNotAvailable();
+            else remote.getShipNotes(ship, index, max, callback);
         });
         MainActivity activity = launchShips("stubs/data").get();
         tapShip(activity, "Arrowhead Spirit");
@@ -98,9 +101,11 @@ public class ShipDetailsTest {
                 "226° / 21.1 km/h\n26.3 km\n8 m\nUnder way\nLimestone\nCargo\n1979\n222 m x 23 m\n7711111\n366111111\nWDA1101\n",
                 "Find on map\nDue at the Duluth canal\n");
         scrollToBottom(activity);
-        Host.await(() -> notes.getCount() == 13);
         scrollToBottom(activity);
-        assertEquals(Arrays.asList(0, 10), asked);
+        Host.await(() -> notes.getCount() == 13);
+        assertEquals("Due at the Duluth canal", ((TextView) activity.findViewById(R.id.current_note)).getText().toString());
+        scrollToBottom(activity);
+        assertEquals(Arrays.asList(0, 10, 10), asked);
     }
 
     @Test
@@ -113,6 +118,12 @@ public class ShipDetailsTest {
         Host.await(() -> Host.screenText(details).contains("Ship notes could not be loaded."));
         assertShows(details, "Apostle Islander\nMarshall Islands\n", "Superior, WI\n46.81230 / -91.70500\n241° / 11.6 mph\n",
                 "Ship notes could not be loaded.");
+
+        // No answer at all, as with no network, ends the same way.
+        Host.stop();
+        ShipDetailsActivity offline = Robolectric.buildActivity(ShipDetailsActivity.class, started).setup().get();
+        Host.await(() -> Host.screenText(offline).contains("Ship notes could not be loaded."));
+        assertShows(offline, "Ship notes could not be loaded.");
     }
 
     @Test

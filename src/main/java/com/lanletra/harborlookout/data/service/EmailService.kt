@@ -75,7 +75,7 @@ class EmailService : IntentService("EmailService") {
             showToastMessage(responseMessage)
 
         } catch (e: Exception) {
-                Log.i("Error sending email: ", e.message ?: throw NullPointerException())
+                Log.i("Error sending email: ", e.message ?: e.toString())
                 showToastMessage(getString(R.string.error_sending_email))
         } finally {
             // Runs on both success and failure so the connection is always released.

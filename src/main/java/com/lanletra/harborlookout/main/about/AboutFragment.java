@@ -100,6 +100,7 @@ public final class AboutFragment extends Fragment implements AboutContract.View 
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
+                    getPresenter().loadAboutInfo(true);
                     setLoadingIndicator(false);
                 }
             });

@@ -2,6 +2,7 @@ package com.lanletra.harborlookout.main.about
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.CardView
 import android.view.LayoutInflater
 import android.view.View
@@ -80,6 +81,6 @@ class InfoCardView : FrameLayout {
      * @return the cards image
      */
     fun getImage(): Bitmap {
-        return imageView.drawingCache
+        return (imageView.drawable as BitmapDrawable).bitmap
     }
 }

@@ -440,6 +440,9 @@ class MapFragment : Fragment(), MapContract.View {
      */
     override fun onStop() {
         super.onStop()
+        // As in onStart, a map without a presenter, such as one restored from the back stack, has
+        // bound nothing.
+        if (!this::presenter.isInitialized) return
         val binder = presenter.binder
         // Unbinding happens only once the presenter holds a binder. Resetting it to null keeps a
         // second onStop from unbinding again.

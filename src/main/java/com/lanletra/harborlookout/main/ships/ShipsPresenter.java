@@ -211,8 +211,8 @@ public final class ShipsPresenter implements ShipsContract.Presenter {
 
             // Nulls are rotated to the bottom
             if (d1 == null) {
-                // A null destination sorts after any named one.
-                return 1;
+                // A null destination sorts after any named one and ties with another null.
+                return d2 == null ? 0 : 1;
             } else if (d2 == null) {
                 return -1;
             } else {

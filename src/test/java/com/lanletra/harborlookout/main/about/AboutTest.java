@@ -2,12 +2,10 @@ package com.lanletra.harborlookout.main.about;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.widget.ImageView;
 
 import com.lanletra.harborlookout.Host;
 import com.lanletra.harborlookout.R;
@@ -59,8 +57,7 @@ public class AboutTest {
         assertEquals(title, card.getTitle());
         assertEquals(expanded, card.findViewById(R.id.info_content).isShown());
         assertNotNull(InfoCardAdapter.INSTANCE.getInfoList().get(position).getImage());
-        assertSame(InfoCardAdapter.INSTANCE.getInfoList().get(position).getImage(),
-                ((BitmapDrawable) ((ImageView) card.findViewById(R.id.info_image)).getDrawable()).getBitmap());
+        assertSame(InfoCardAdapter.INSTANCE.getInfoList().get(position).getImage(), card.getImage());
     }
 
     static int rows(MainActivity activity) {
@@ -104,8 +101,14 @@ public class AboutTest {
     @Test
     @Config(qualifiers = "land")
     public void noDataShowsMessageAndLandscapeShowsTwoColumns() throws Exception {
-        Host.serve("target/no-data");
+        // No answer at all, as with no network, and then a 500 both show the message.
+        Host.stop();
         MainActivity activity = Host.launch(new Intent()).get();
+        openAbout(activity, 0);
+        Host.await(() -> Host.screenText(activity).contains("Info Not Available."));
+        assertTrue(Host.screenText(activity).contains("Info Not Available."));
+
+        Host.serve("target/no-data");
         RecyclerView cards = openAbout(activity, 0);
         Host.await(() -> Host.screenText(activity).contains("Info Not Available."));
         assertTrue(Host.screenText(activity).contains("Info Not Available."));

@@ -81,6 +81,13 @@ public class ShipsTest {
                 text(activity.getWindow().getDecorView(), R.id.message_box)));
         assertEquals(activity.getString(R.string.internal_error_header),
                 text(activity.getWindow().getDecorView(), R.id.message_box_header));
+
+        // No answer at all, as with no network, ends the same way.
+        Host.stop();
+        MainActivity offline = Host.launch(new Intent()).get();
+        Host.await(() -> offline.getString(R.string.internal_error_message).equals(
+                text(offline.getWindow().getDecorView(), R.id.message_box)));
+        assertEquals(offline.getString(R.string.internal_error_message), text(offline.getWindow().getDecorView(), R.id.message_box));
     }
 
     @Test
@@ -94,6 +101,7 @@ public class ShipsTest {
         assertEquals(1, ports.compare(null, "Nowhere"));
         assertEquals(-1, ports.compare("Nowhere", null));
         assertEquals(0, ports.compare("Nowhere", "Elsewhere"));
+        assertEquals(0, ports.compare(null, null));
 
         String soon = "2026-12-17T14:30:00Z", later = "2026-12-17T16:00:00Z";
         assertEquals(-1, Integer.signum(ships.compare(ship("B", "Duluth, MN", soon, null, null),

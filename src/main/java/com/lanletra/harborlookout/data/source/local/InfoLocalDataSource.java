@@ -14,6 +14,7 @@ import com.lanletra.harborlookout.data.source.base.LocalDataSource;
 import com.lanletra.harborlookout.util.AppExecutors;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -62,10 +63,8 @@ public final class InfoLocalDataSource implements LocalDataSource {
                 );
                 String fileName = uri != null ? uri.getLastPathSegment() : null;
 
-                try {
-                    item.setImage(BitmapFactory.decodeStream(
-                            context.openFileInput(fileName)
-                    ));
+                try (FileInputStream imageFile = context.openFileInput(fileName)) {
+                    item.setImage(BitmapFactory.decodeStream(imageFile));
                 } catch (IOException e) {
                     appExecutors.getMainThread().execute(() -> {
                         callback.onDataNotAvailable();

@@ -6,6 +6,7 @@ import com.lanletra.harborlookout.data.Info
 import com.lanletra.harborlookout.data.source.base.DataSource
 import com.lanletra.harborlookout.util.AppExecutors
 import com.lanletra.harborlookout.util.ResourceProvider
+import java.io.IOException
 import java.io.InputStreamReader
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -24,8 +25,9 @@ class InfoRemoteDataSource private constructor(
         appExecutors.networkIO.execute {
             // Load items from network
             val connection = api.openConnection() as HttpsURLConnection
-            // Only HTTP 200 is parsed; any other status ends in onDataNotAvailable.
-            val infos = if (connection.responseCode == 200) {
+            // Only HTTP 200 is parsed; any other status, or no answer, ends in onDataNotAvailable.
+            val responseCode = try { connection.responseCode } catch (e: IOException) { -1 }
+            val infos = if (responseCode == 200) {
                 Gson()
                     .fromJson(InputStreamReader(connection.inputStream, Charsets.UTF_8), Array<Info>::class.java)
                     .toList()
@@ -40,7 +42,8 @@ class InfoRemoteDataSource private constructor(
                 // 300.
                 val connection = URL(resourceProvider.baseContentEndpoint() + it.smallImageUrl +
                         resourceProvider.getImageSizeParam(300)).openConnection() as HttpsURLConnection
-                if (connection.responseCode == 200) {
+                val responseCode = try { connection.responseCode } catch (e: IOException) { -1 }
+                if (responseCode == 200) {
                     it.image = BitmapFactory.decodeStream(connection.inputStream)
                 }
                 connection.disconnect()

@@ -6,6 +6,7 @@ import com.lanletra.harborlookout.data.source.base.DataSource
 import com.lanletra.harborlookout.data.source.base.ShipNoteDataSource
 import com.lanletra.harborlookout.util.AppExecutors
 import com.lanletra.harborlookout.util.ResourceProvider
+import java.io.IOException
 import java.io.InputStreamReader
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -31,8 +32,9 @@ class ShipNoteRemoteDataSource private constructor(
                     + resourceProvider.getShipIdParam(shipId))
             val connection = url.openConnection() as HttpsURLConnection
             // Only 200 is parsed. An empty JSON array still arrives through onDataLoaded as an
-            // empty list; other statuses go to onDataNotAvailable.
-            val shipNotes = if (connection.responseCode == 200) {
+            // empty list; other statuses, or no answer, go to onDataNotAvailable.
+            val responseCode = try { connection.responseCode } catch (e: IOException) { -1 }
+            val shipNotes = if (responseCode == 200) {
                 Gson()
                     .fromJson(InputStreamReader(connection.inputStream, Charsets.UTF_8), Array<ShipNote>::class.java)
                     .toList()

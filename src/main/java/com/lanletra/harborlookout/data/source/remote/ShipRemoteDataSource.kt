@@ -6,6 +6,7 @@ import com.lanletra.harborlookout.util.AppExecutors
 import com.lanletra.harborlookout.util.DisplayFormatters
 import com.lanletra.harborlookout.util.ResourceProvider
 
+import java.io.IOException
 import java.io.InputStreamReader
 import java.net.URL
 
@@ -47,11 +48,11 @@ class ShipRemoteDataSource private constructor(
     override fun getItems(callback: DataSource.DataCallback<in Ship>) {
         appExecutors.networkIO.execute {
             val urlConnection = api.openConnection() as HttpsURLConnection
-            val responseCode = urlConnection.responseCode
+            val responseCode = try { urlConnection.responseCode } catch (e: IOException) { -1 }
             var items: List<Ship>? = null
 
-            // Any status other than 200 leaves items null, which reaches the caller as
-            // onDataNotAvailable.
+            // Any status other than 200, or no answer, leaves items null, which reaches the caller
+            // as onDataNotAvailable.
             if (responseCode == 200) {
                 val gson = com.google.gson.Gson()
                 val inputStream = urlConnection.inputStream
