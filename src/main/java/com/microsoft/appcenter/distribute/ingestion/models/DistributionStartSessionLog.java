@@ -1,4 +1,4 @@
-package com.microsoft.appcenter.distribute.l.a;
+package com.microsoft.appcenter.distribute.ingestion.models;
 
 /**
  * Supplies the fixed type name for this log.

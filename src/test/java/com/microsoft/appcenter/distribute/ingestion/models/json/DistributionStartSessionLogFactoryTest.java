@@ -1,6 +1,6 @@
-package com.microsoft.appcenter.distribute.l.a.b;
+package com.microsoft.appcenter.distribute.ingestion.models.json;
 
-import com.microsoft.appcenter.distribute.l.a.DistributionStartSessionLog;
+import com.microsoft.appcenter.distribute.ingestion.models.DistributionStartSessionLog;
 import com.microsoft.appcenter.ingestion.models.Log;
 import com.microsoft.appcenter.ingestion.models.json.DefaultLogSerializer;
 
