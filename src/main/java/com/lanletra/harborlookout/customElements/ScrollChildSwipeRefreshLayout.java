@@ -35,7 +35,7 @@ public final class ScrollChildSwipeRefreshLayout extends SwipeRefreshLayout {
     /**
      * When bit 2 of mask is set, attrs is replaced with null.
      */
-    public /* synthetic */ ScrollChildSwipeRefreshLayout(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker $constructor_marker) {
+    public ScrollChildSwipeRefreshLayout(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker constructorMarker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 

@@ -34,8 +34,8 @@ public final class ShipNote {
      * Bit 4 of mask replaces modified (position 2) with null. id, shipId and note are always
      * passed through.
      */
-    public /* synthetic */ ShipNote(int id, int shipId, Date modified, String note, int mask, DefaultConstructorMarker $constructor_marker) {
-        this(id, shipId, (mask & 4) != 0 ? (Date)null : modified, note);
+    public ShipNote(int id, int shipId, Date modified, String note, int mask, DefaultConstructorMarker constructorMarker) {
+        this(id, shipId, (mask & 4) != 0 ? null : modified, note);
     }
 
     public final int getId() {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface AboutContract {
     interface View extends BaseView<Presenter>{
-        void setLoadingIndicator(boolean b);
+        void setLoadingIndicator(boolean active);
         void showInfo(List<Info> infos);
         void showInfoNotAvailable();
         boolean isActive();

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.CardView
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,16 +16,16 @@ class InfoCardView : FrameLayout {
     private val contentView: TextView
 
     constructor(context: Context) : super(context) {
-        val inlfater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context)
         // Inflated against this view so the layout params of info_card apply, but not attached
         // here; addView below attaches it once. The root of info_card must be a CardView or this
         // cast throws.
-        val view: CardView = inlfater.inflate(R.layout.info_card, this, false) as CardView
+        val view: CardView = inflater.inflate(R.layout.info_card, this, false) as CardView
         // The three child views are looked up once and kept; info_card must contain these ids with
         // these view types.
-        imageView = view.findViewById<View>(R.id.info_image) as ImageView
-        titleView = view.findViewById<View>(R.id.info_title) as TextView
-        contentView = view.findViewById<View>(R.id.info_content) as TextView
+        imageView = view.findViewById(R.id.info_image)
+        titleView = view.findViewById(R.id.info_title)
+        contentView = view.findViewById(R.id.info_content)
         addView(view)
     }
 

@@ -48,9 +48,9 @@ class CamerasFragment : Fragment(), CamerasContract.View {
      * website url
      */
     private fun setCard(view: View, cardId: Int, websiteId: Int) {
-        val button = view.findViewById<View>(cardId) as CardView
+        val card = view.findViewById<CardView>(cardId)
 
-        button.setOnClickListener(object : View.OnClickListener {
+        card.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The URL is read from resources at click time, not at setup, so this needs the
                 // fragment to be attached when tapped.
@@ -70,7 +70,7 @@ class CamerasFragment : Fragment(), CamerasContract.View {
      * thumbnail url
      */
     private fun setThumbnails(view: View, imageId: Int, thumbnailId: Int) {
-        val imageView = view.findViewById<View>(imageId) as ImageView
+        val imageView = view.findViewById<ImageView>(imageId)
         val request = Picasso.with(activity)
         // Runs once on view creation and again on every refresh, so each refresh issues a new
         // request for each thumbnail URL.
@@ -115,7 +115,7 @@ class CamerasFragment : Fragment(), CamerasContract.View {
             setCard(it, R.id.two_harbors_boat_launch_card, R.string.two_harbors_boat_launch_cam_website)
             setCard(it, R.id.two_harbors_depot_card, R.string.two_harbors_depot_cam_website)
 
-            val swipeView = it.findViewById<View>(R.id.swipe_view) as SwipeRefreshLayout
+            val swipeView = it.findViewById<SwipeRefreshLayout>(R.id.swipe_view)
             // The listener keeps the root view from this inflation, so a refresh reloads
             // thumbnails into that same view.
             swipeView.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {

@@ -22,7 +22,7 @@ public interface ContactContract {
         /**
          * Takes the resource ids of the input and of its error text.
          */
-        void clearField(android.view.View view, int inputId, int errorTextViewId);
+        void clearField(android.view.View view, int inputId, int inputLayoutId);
     }
 
     interface Presenter extends BasePresenter {

@@ -59,14 +59,14 @@ class ContactFragment : Fragment(), ContactContract.View {
      *
      * @param rootView  the root fragment {@link View}
      * @param fieldId   the {@code EditText} resource id
-     * @param fieldName the {@code TextInputLayout} resource id whose error is cleared
+     * @param inputLayoutId the {@code TextInputLayout} resource id whose error is cleared
      */
-    override fun clearField(rootView: View, fieldId: Int, fieldName: Int) {
+    override fun clearField(rootView: View, fieldId: Int, inputLayoutId: Int) {
         // Setting the error to null removes the message, then disabling the error frees the space
         // it took under the field.
         rootView.findViewById<EditText>(fieldId).text.clear()
-        rootView.findViewById<TextInputLayout>(fieldName).error = null
-        rootView.findViewById<TextInputLayout>(fieldName).isErrorEnabled = false
+        rootView.findViewById<TextInputLayout>(inputLayoutId).error = null
+        rootView.findViewById<TextInputLayout>(inputLayoutId).isErrorEnabled = false
     }
 
     override fun submitContactForm(rootView: View) {
@@ -85,19 +85,19 @@ class ContactFragment : Fragment(), ContactContract.View {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.contact_frag, container, false)
 
-        (rootView.findViewById<View>(R.id.clear_email) as Button).setOnClickListener(object : View.OnClickListener {
+        rootView.findViewById<Button>(R.id.clear_email).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     clearField(rootView, R.id.email_address, R.id.email_address_input)
                 }
         })
 
-        (rootView.findViewById<View>(R.id.clear_message) as Button).setOnClickListener(object : View.OnClickListener {
+        rootView.findViewById<Button>(R.id.clear_message).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 clearField(rootView, R.id.message_box, R.id.message_input)
             }
         })
 
-        (rootView.findViewById<View>(R.id.submit_form) as Button).setOnClickListener(object : View.OnClickListener {
+        rootView.findViewById<Button>(R.id.submit_form).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 submitContactForm(rootView)
             }

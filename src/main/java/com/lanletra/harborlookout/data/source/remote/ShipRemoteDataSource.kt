@@ -56,9 +56,9 @@ class ShipRemoteDataSource private constructor(
             if (responseCode == 200) {
                 val gson = com.google.gson.Gson()
                 val inputStream = urlConnection.inputStream
-                val InputStreamReader = InputStreamReader(inputStream, Charsets.UTF_8)
+                val reader = InputStreamReader(inputStream, Charsets.UTF_8)
                 val lookoutResponse = gson.
-                        fromJson(InputStreamReader, Array<Ship>::class.java)
+                        fromJson(reader, Array<Ship>::class.java)
                 items = lookoutResponse.toList()
             }
 
