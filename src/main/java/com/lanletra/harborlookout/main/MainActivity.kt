@@ -10,7 +10,6 @@ import android.support.v7.preference.PreferenceManager
 import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.ImageView
 
 import com.microsoft.appcenter.crashes.Crashes
@@ -30,7 +29,6 @@ import com.lanletra.harborlookout.main.ships.ShipsPresenter
 import com.lanletra.harborlookout.settings.SettingsActivity
 import com.lanletra.harborlookout.settings.SettingsFragment
 import com.lanletra.harborlookout.shipDetails.ShipDetailsActivity
-import com.lanletra.harborlookout.shipDetails.ShipDetailsContract
 import com.lanletra.harborlookout.shipDetails.ShipDetailsFragment
 import com.lanletra.harborlookout.shipDetails.ShipDetailsPresenter
 import com.lanletra.harborlookout.util.Converters
@@ -88,7 +86,7 @@ class MainActivity : AppCompatActivity(),
         setContentView(R.layout.main_act)
 
         // Tap to toolbar icon return
-        val button = findViewById<View>(R.id.imageView) as ImageView
+        val button = findViewById<ImageView>(R.id.imageView)
         button.setOnClickListener { openShipsFragment() }
 
         // Apply default preference values
@@ -100,9 +98,8 @@ class MainActivity : AppCompatActivity(),
 
         setupActionBar(R.id.toolbar) {  }
 
-        val importantView: BottomNavigationView = findViewById(R.id.bottom_navigation)
-        importantView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
-        navigation = importantView
+        navigation = findViewById(R.id.bottom_navigation)
+        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
 
         // Must be set before openIntendedFragment and openLastFragment, which read portPreference
         // and hand resourceProvider to ShipsPresenter.
@@ -227,11 +224,11 @@ class MainActivity : AppCompatActivity(),
             detailsFragment.presenter = ShipDetailsPresenter(
                     ship,
                     Injection.INSTANCE.provideShipNoteRepository(applicationContext),
-                    frag as ShipDetailsContract.View)
+                    frag)
             replaceFragmentInActivity(frag, R.id.frame_layout)
         } catch (e: IllegalStateException) {
             val intent = Intent(this, ShipDetailsActivity::class.java)
-            intent.putExtra("SHIP_JSON", Converters.INSTANCE.shipToJsonString(ship))
+            intent.putExtra(ShipDetailsActivity.SHIP_JSON, Converters.INSTANCE.shipToJsonString(ship))
             startActivityForResult(intent, 0)
         }
     }
@@ -258,7 +255,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun firstTimeSettings() {
-        val settings = getSharedPreferences("myPrefsFile", 0)
+        val settings = getSharedPreferences("myPrefsFile", MODE_PRIVATE)
 
         // A missing flag defaults to true, so only the first launch opens settings. The flag is
         // written straight away, so settings open once whatever the user does there.
@@ -315,7 +312,7 @@ class MainActivity : AppCompatActivity(),
                 // back to 12.
                 val latitude = intent.extras!!.getDouble(MAP_LAT, resourceProvider.portPreference.latitude)
                 val longitude = intent.extras!!.getDouble(MAP_LONG, resourceProvider.portPreference.longitude)
-                val zoom = intent.extras!!.getFloat(MAP_ZOOM, 12f)
+                val zoom = intent.extras!!.getFloat(MAP_ZOOM, MapFragment.PortZoomLevel)
                 // Checked without the tab listener, which would stack a map of its own first.
                 navigation.menu.findItem(R.id.map_tab_item).isChecked = true
                 openMapFragment(latitude, longitude, zoom)
@@ -368,7 +365,7 @@ class MainActivity : AppCompatActivity(),
     private fun openMapFragment() {
         val latitude = resourceProvider.portPreference.latitude
         val longitude = resourceProvider.portPreference.longitude
-        val zoom = 12f
+        val zoom = MapFragment.PortZoomLevel
         openMapFragment(latitude, longitude, zoom)
     }
 

@@ -25,23 +25,21 @@ public final class ShipDetailsActivity extends UpNavigationActivity {
 
     @Override
     protected Fragment getContentFragment() {
-        Converters converters = Converters.INSTANCE;
         // The launching intent must carry the ship as JSON under SHIP_JSON. If it is missing, this
         // throws before any fragment is built.
-        String shipJson = this.getIntent().getStringExtra("SHIP_JSON");
+        String shipJson = this.getIntent().getStringExtra(SHIP_JSON);
         if (shipJson == null) {
             Intrinsics.throwNpe();
             throw null;
         } else {
             Intrinsics.checkExpressionValueIsNotNull(shipJson, "intent.getStringExtra(SHIP_JSON)!!");
-            Ship ship = converters.shipFromJsonString(shipJson);
+            Ship ship = Converters.INSTANCE.shipFromJsonString(shipJson);
             ShipDetailsFragment fragment = ShipDetailsFragment.Companion.newInstance("Blue");
-            Injection injection = Injection.INSTANCE;
             Context applicationContext = this.getApplicationContext();
             Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             // Passing the application context means this activity itself is never handed to the
             // repository.
-            ShipNoteRepository rep = injection.provideShipNoteRepository(applicationContext);
+            ShipNoteRepository rep = Injection.INSTANCE.provideShipNoteRepository(applicationContext);
             // The presenter reference is not stored here. Whatever keeps it reachable must be set
             // up by its constructor.
             new ShipDetailsPresenter(ship, rep, fragment);
@@ -53,7 +51,7 @@ public final class ShipDetailsActivity extends UpNavigationActivity {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

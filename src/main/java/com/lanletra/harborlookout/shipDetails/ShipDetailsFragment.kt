@@ -21,6 +21,7 @@ import com.lanletra.harborlookout.customElements.NonScrollListView
 import com.lanletra.harborlookout.data.Ship
 import com.lanletra.harborlookout.data.ShipNote
 import com.lanletra.harborlookout.main.MainActivity
+import com.lanletra.harborlookout.main.map.MapFragment
 import com.lanletra.harborlookout.util.DisplayFormatters
 import com.lanletra.harborlookout.util.ResourceProvider
 import com.lanletra.harborlookout.util.extensions.showSnackBar
@@ -62,8 +63,6 @@ class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
                              savedInstanceState: Bundle?): View? {
 
         val root = inflater.inflate(R.layout.ship_details_frag, container, false)
-
-        val arguments = arguments
 
         // Only the exact string "Gray" tints the button; null arguments or any other value keep
         // the default background.
@@ -117,7 +116,6 @@ class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
      * Does nothing when the view is gone.
      */
     private fun showMessage(message: String) {
-        val view = view
         view?.showSnackBar(message, Snackbar.LENGTH_LONG)
     }
 
@@ -293,10 +291,10 @@ class ShipDetailsFragment : Fragment(), ShipDetailsContract.View {
      */
     override fun showShipOnMap(position: GeoPoint) {
         val intent = Intent(context, MainActivity::class.java)
-        intent.putExtra("StartFragment", "MAP")
-        intent.putExtra("MapLat", position.getLatitude())
-        intent.putExtra("MapLong", position.getLongitude())
-        intent.putExtra("MapZoom", 14.0f)
+        intent.putExtra(MainActivity.START_FRAG, MainActivity.MAP)
+        intent.putExtra(MainActivity.MAP_LAT, position.getLatitude())
+        intent.putExtra(MainActivity.MAP_LONG, position.getLongitude())
+        intent.putExtra(MainActivity.MAP_ZOOM, MapFragment.ShipZoomLevel)
         startActivity(intent)
     }
 

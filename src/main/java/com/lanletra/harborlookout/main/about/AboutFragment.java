@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,17 +80,16 @@ public final class AboutFragment extends Fragment implements AboutContract.View 
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View root = inflater.inflate(R.layout.about_frag, container, false);
 
-        RecyclerView cardRecycler = (RecyclerView)root.findViewById(R.id.card_recycler);
-        RecyclerView rCardRecycler = cardRecycler;
-        rCardRecycler.setNestedScrollingEnabled(false);
+        RecyclerView cardRecycler = root.findViewById(R.id.card_recycler);
+        cardRecycler.setNestedScrollingEnabled(false);
         // The layout manager is chosen once, from the orientation at the time the view is created.
-        rCardRecycler.setLayoutManager(this.getLayoutManager());
+        cardRecycler.setLayoutManager(this.getLayoutManager());
         // The adapter is a shared singleton, so its data outlives this view.
-        rCardRecycler.setAdapter(InfoCardAdapter.INSTANCE);
+        cardRecycler.setAdapter(InfoCardAdapter.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(cardRecycler, "root.findViewById<Recycl…InfoCardAdapter\n        }");
-        this.recyclerView = rCardRecycler;
+        this.recyclerView = cardRecycler;
 
-        ScrollChildSwipeRefreshLayout swipeRefreshLayout = (ScrollChildSwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
+        ScrollChildSwipeRefreshLayout swipeRefreshLayout = root.findViewById(R.id.refresh_layout);
         RecyclerView scrollChild = this.recyclerView;
         if (scrollChild == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -108,14 +108,13 @@ public final class AboutFragment extends Fragment implements AboutContract.View 
             // The displayed version is the abbreviation string followed by this fixed text.
             String versionNumber = "1.0.0-246-g4b548b0";
             String versionNumberWithAbbreviation = versionAbbreviationString + versionNumber;
-            View versionView = root.findViewById(R.id.version_number);
-            Intrinsics.checkExpressionValueIsNotNull(versionView, "root.findViewById<TextView>(R.id.version_number)");
-            TextView versionTextView = (TextView) versionView;
+            TextView versionTextView = root.findViewById(R.id.version_number);
+            Intrinsics.checkExpressionValueIsNotNull(versionTextView, "root.findViewById<TextView>(R.id.version_number)");
             versionTextView.setText(versionNumberWithAbbreviation);
             this.setHasOptionsMenu(true);
 
             Intrinsics.checkExpressionValueIsNotNull(root, "root");
-            ImageView logo = (ImageView)root.findViewById(R.id.about_page_saturn_logo);
+            ImageView logo = root.findViewById(R.id.about_page_saturn_logo);
             if (logo != null) {
                 logo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,7 +151,7 @@ public final class AboutFragment extends Fragment implements AboutContract.View 
         SwipeRefreshLayout sl;
 
         if (view != null) {
-            sl = (ScrollChildSwipeRefreshLayout)view.findViewById(R.id.refresh_layout);
+            sl = view.findViewById(R.id.refresh_layout);
         } else {
             sl = null;
         }
@@ -199,16 +198,15 @@ public final class AboutFragment extends Fragment implements AboutContract.View 
 
 
     private final void openWebsite(String url) {
-            // The action string is Intent.ACTION_VIEW. startActivity throws
-            // ActivityNotFoundException if no app handles the URL.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            // startActivity throws ActivityNotFoundException if no app handles the URL.
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
     }
 
     private final void showMessage(String message) {
         View view = this.getView();
         if (view != null) {
-            ViewExtKt.showSnackBar(view, message, 0);
+            ViewExtKt.showSnackBar(view, message, Snackbar.LENGTH_LONG);
         }
 
     }
@@ -232,12 +230,12 @@ public final class AboutFragment extends Fragment implements AboutContract.View 
         // A square screen, with width equal to height, counts as portrait.
         boolean isLandscape = metrics.widthPixels > metrics.heightPixels;
             if (isLandscape) {
-            // Two spans with orientation 1, which is StaggeredGridLayoutManager.VERTICAL.
-            return (RecyclerView.LayoutManager)(new StaggeredGridLayoutManager(2, 1));
+            // Two spans, laid out vertically.
+            return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         } else {
 
 
-        return (RecyclerView.LayoutManager)(new LinearLayoutManager(this.getActivity()));
+        return new LinearLayoutManager(this.getActivity());
         }
     }
 

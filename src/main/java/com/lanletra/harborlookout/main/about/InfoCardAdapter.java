@@ -72,15 +72,14 @@ public final class InfoCardAdapter extends RecyclerView.Adapter<InfoCardAdapter.
         holder.getInfoCardView().setTitle(info.getTitle());
         holder.getInfoCardView().setContent(info.getContent());
         final boolean isExpanded = position == mExpandedPosition;
-        TextView infoContent = (TextView)holder.itemView.findViewById(R.id.info_content);
-        ImageView expandIcon = (ImageView)holder.itemView.findViewById(R.id.expand_icon);
+        TextView infoContent = holder.itemView.findViewById(R.id.info_content);
+        ImageView expandIcon = holder.itemView.findViewById(R.id.expand_icon);
         Intrinsics.checkExpressionValueIsNotNull(infoContent, "infoContent");
         if (isExpanded) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            infoContent.setVisibility(0);
+            infoContent.setVisibility(View.VISIBLE);
             expandIcon.setImageResource(R.drawable.ic_action_contract);
         } else {
-            infoContent.setVisibility(8);
+            infoContent.setVisibility(View.GONE);
             expandIcon.setImageResource(R.drawable.ic_action_expand);
         }
 
@@ -115,7 +114,7 @@ public final class InfoCardAdapter extends RecyclerView.Adapter<InfoCardAdapter.
         }
 
         public CardViewHolder(@NonNull InfoCardView infoCardView) {
-            super((View)infoCardView);
+            super(infoCardView);
             Intrinsics.checkParameterIsNotNull(infoCardView, "infoCardView");
             this.infoCardView = infoCardView;
         }

@@ -3,11 +3,13 @@ package com.lanletra.harborlookout.main.map
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.Fragment as Fragment
+import android.support.design.widget.Snackbar
+import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,13 +23,13 @@ import com.lanletra.harborlookout.util.DisplayFormatters
 import com.lanletra.harborlookout.util.ResourceProvider
 import com.lanletra.harborlookout.util.extensions.showSnackBar
 import org.osmdroid.config.Configuration as OsmConfiguration
-import org.osmdroid.tileprovider.tilesource.XYTileSource as XYTileSource
-import org.osmdroid.util.GeoPoint as GeoPoint
+import org.osmdroid.tileprovider.tilesource.XYTileSource
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.CustomZoomButtonsController.Visibility as ZoomButtonsVisibility
-import org.osmdroid.views.overlay.ScaleBarOverlay as ScaleBarOverlay
-import org.osmdroid.views.overlay.Marker as Marker
-import org.osmdroid.views.overlay.Marker.OnMarkerClickListener as OnMarkerClickListener
+import org.osmdroid.views.overlay.ScaleBarOverlay
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Marker.OnMarkerClickListener
 import java.io.File
 
 class MapFragment : Fragment(), MapContract.View {
@@ -221,7 +223,7 @@ class MapFragment : Fragment(), MapContract.View {
     private fun createShipLabel(ship: Ship, latitude: Double, longitude: Double) : Marker {
         val label = Marker(mapView)
 
-        label.setTextLabelBackgroundColor(0)
+        label.setTextLabelBackgroundColor(Color.TRANSPARENT)
 
         // Text size scaled by the screen density
         label.setTextLabelFontSize((12 * resources.displayMetrics.density).toInt())
@@ -332,7 +334,7 @@ class MapFragment : Fragment(), MapContract.View {
      * Show a brief popup describing a given message
      */
     private fun showMessage(message: String) {
-        view?.showSnackBar(message, 0)
+        view?.showSnackBar(message, Snackbar.LENGTH_LONG)
     }
 
     /**

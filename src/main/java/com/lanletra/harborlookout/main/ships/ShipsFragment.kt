@@ -3,6 +3,7 @@ package com.lanletra.harborlookout.main.ships
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
@@ -62,10 +63,10 @@ class ShipsFragment : Fragment(), ShipsContract.View {
 
         // Starts empty until showShips supplies a list.
         listViewAdapter = ShipsAdapter(ArrayList(0), itemListener, ResourceProvider(root.context))
-        val listView = root.findViewById<View>(R.id.ships_list) as StickyListHeadersListView
+        val listView = root.findViewById<StickyListHeadersListView>(R.id.ships_list)
         listView.setAdapter(listViewAdapter)
 
-        val swipeRefreshLayout = root.findViewById<View>(R.id.refresh_layout) as ScrollChildSwipeRefreshLayout
+        val swipeRefreshLayout = root.findViewById<ScrollChildSwipeRefreshLayout>(R.id.refresh_layout)
 
         swipeRefreshLayout.setScrollUpChild(listView)
         swipeRefreshLayout.setOnRefreshListener { presenter.loadShips(true) }
@@ -107,7 +108,7 @@ class ShipsFragment : Fragment(), ShipsContract.View {
 
     override fun setLoadingIndicator(active: Boolean) {
         view?.let { view ->
-            val swipeRefreshLayout = view.findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout
+            val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
             // Posted so the change runs from the view's message queue rather than straight away in
             // this call.
             swipeRefreshLayout.post { swipeRefreshLayout.isRefreshing = active }
@@ -145,7 +146,7 @@ class ShipsFragment : Fragment(), ShipsContract.View {
 
     private fun showMessage(message: String) {
         view?.let {
-            it.showSnackBar(message, 0)
+            it.showSnackBar(message, Snackbar.LENGTH_LONG)
         }
     }
 
