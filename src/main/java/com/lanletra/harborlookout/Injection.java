@@ -31,13 +31,13 @@ public final class Injection {
         Intrinsics.checkParameterIsNotNull(context, "context");
         // The ship repository is built over the remote source only.
         return ShipRepository.Companion.getInstance(
-                ShipRemoteDataSource.Companion.getInstance(new AppExecutors(null, null, null, 7, null), new ResourceProvider(context)));
+                ShipRemoteDataSource.Companion.getInstance(new AppExecutors(), new ResourceProvider(context)));
     }
 
     public final ShipNoteRepository provideShipNoteRepository(@NonNull Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         return ShipNoteRepository.Companion.getInstance(
-                ShipNoteRemoteDataSource.Companion.getInstance(new AppExecutors(null, null, null, 7, null), new ResourceProvider(context)));
+                ShipNoteRemoteDataSource.Companion.getInstance(new AppExecutors(), new ResourceProvider(context)));
     }
 
     public final InfoRepository provideInfoRepository(@NonNull Context context) {
@@ -45,8 +45,8 @@ public final class Injection {
         // The info repository gets a remote and a local source. Each source is given its own new
         // AppExecutors. The local source reads through the database's info DAO.
         return InfoRepository.Companion.getInstance(
-                InfoRemoteDataSource.Companion.getInstance(new AppExecutors(null, null, null, 7, null), new ResourceProvider(context)),
-                new InfoLocalDataSource(new AppExecutors(null, null, null, 7, null),
+                InfoRemoteDataSource.Companion.getInstance(new AppExecutors(), new ResourceProvider(context)),
+                new InfoLocalDataSource(new AppExecutors(),
                         AppDatabase.Companion.getInstance(context).getInfoDao(), context));
     }
 }

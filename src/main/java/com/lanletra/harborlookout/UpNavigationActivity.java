@@ -81,7 +81,7 @@ public abstract class UpNavigationActivity extends AppCompatActivity {
             }
         });
 
-        BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         Intrinsics.checkExpressionValueIsNotNull(bottomNavigation, "findViewById<BottomNavig\u2026lectedListener)\n        }");
         navigation = bottomNavigation;

@@ -88,15 +88,14 @@ class ShipDetailsPresenter(private val ship: Ship,
         // seen.
         if (loadMore && noMoreNotes) return
 
-        val myPresenter = this
         shipNoteRepository.getShipNotes(ship.id, currentIndex, batchSize, object: DataSource.DataCallback<ShipNote> {
             override fun onDataLoaded(items: List<ShipNote>) {
-                myPresenter.processNotes(items)
+                processNotes(items)
             }
 
             override fun onDataNotAvailable() {
-                myPresenter.shipDetailsView.showLoadingShipNotesError()
-                myPresenter.currentIndex -= batchSize
+                shipDetailsView.showLoadingShipNotesError()
+                currentIndex -= batchSize
             }
         })
 

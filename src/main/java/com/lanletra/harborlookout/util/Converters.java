@@ -12,13 +12,13 @@ import com.lanletra.harborlookout.data.Ship;
  * instance, so calls share nothing through this class.
  */
 public final class Converters {
-    public static final Converters INSTANCE;
+    public static final Converters INSTANCE = new Converters();
 
     public final Ship shipFromJsonString(String json) {
         Intrinsics.checkParameterIsNotNull(json, "json");
-        Object result = (new Gson()).fromJson(json, new TypeToken<Ship>() {}.getType());
+        Ship result = (new Gson()).fromJson(json, new TypeToken<Ship>() {}.getType());
         Intrinsics.checkExpressionValueIsNotNull(result, "Gson().fromJson(json, ob\u2026ypeToken<Ship>() {}.type)");
-        return (Ship)result;
+        return result;
     }
 
     public final String shipToJsonString(Ship ship) {
@@ -29,10 +29,5 @@ public final class Converters {
     }
 
     private Converters() {
-    }
-
-    static {
-        Converters instance = new Converters();
-        INSTANCE = instance;
     }
 }

@@ -36,10 +36,9 @@ public abstract class AppDatabase extends RoomDatabase {
             synchronized (AppDatabase.class) {
                 if (INSTANCE == null) {
 
-                    RoomDatabase db = Room.databaseBuilder(context,
+                    INSTANCE = Room.databaseBuilder(context,
                             AppDatabase.class, "harborlookout.db")
                             .build();
-                    INSTANCE = (AppDatabase) db;
                 }
 
                 return INSTANCE;
